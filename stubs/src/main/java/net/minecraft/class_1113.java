@@ -1,0 +1,10 @@
+// Stand-in for Minecraft's SoundInstance: a sound the client can play.
+package net.minecraft;
+
+public interface class_1113 {
+    class_3414 sound();
+
+    float pitch();
+
+    float volume();
+}

@@ -1,0 +1,38 @@
+// Stand-in for Minecraft's WorldChunk (stubs/): a 16x16 column of a world that holds attachments.
+package net.minecraft;
+
+import java.util.HashMap;
+import java.util.Map;
+import net.fabricmc.fabric.api.attachment.v1.AttachmentTarget;
+import net.fabricmc.fabric.api.attachment.v1.AttachmentType;
+
+public class class_2818 implements AttachmentTarget {
+    private final class_1937 world;
+    private final int chunkX;
+    private final int chunkZ;
+    private final Map<AttachmentType<?>, Object> attachments = new HashMap<>();
+
+    public class_2818(class_1937 world, int chunkX, int chunkZ) {
+        this.world = world;
+        this.chunkX = chunkX;
+        this.chunkZ = chunkZ;
+    }
+
+    @Override
+    public Map<AttachmentType<?>, Object> attachmentStore() {
+        return attachments;
+    }
+
+    /** getWorld */
+    public class_1937 method_12200() {
+        return world;
+    }
+
+    public int getChunkX() {
+        return chunkX;
+    }
+
+    public int getChunkZ() {
+        return chunkZ;
+    }
+}

@@ -1,0 +1,37 @@
+// Stand-in for Minecraft's PlayerAdvancementTracker (stubs/): the criteria a player has met; an advancement is done when all are.
+package net.minecraft;
+
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.Map;
+import java.util.Set;
+
+public class class_2985 {
+    private final class_3222 owner;
+    private final Map<class_2960, Set<String>> granted = new HashMap<>();
+
+    public class_2985(class_3222 owner) {
+        this.owner = owner;
+    }
+
+    /** grantCriterion: true when the criterion was newly met; the player is told when it completes the advancement. */
+    public boolean method_12878(class_8779 advancement, String criterion) {
+        if (!advancement.criteria().contains(criterion) || isDone(advancement)) return false;
+        boolean added = granted.computeIfAbsent(advancement.id(), id -> new HashSet<>()).add(criterion);
+        if (added && isDone(advancement) && advancement.title() != null) {
+            owner.method_64398(class_2561.method_43470(owner.getNameString() + " has made the advancement [")
+                    .method_10852(advancement.title()).method_27693("]"));
+        }
+        return added;
+    }
+
+    public boolean isDone(class_8779 advancement) {
+        Set<String> met = granted.getOrDefault(advancement.id(), Set.of());
+        return !advancement.criteria().isEmpty() && met.containsAll(advancement.criteria());
+    }
+
+    public boolean isDone(class_2960 id) {
+        class_8779 advancement = owner.getServer() == null ? null : owner.getServer().method_3851().method_12896(id);
+        return advancement != null && isDone(advancement);
+    }
+}

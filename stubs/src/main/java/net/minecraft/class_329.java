@@ -1,0 +1,94 @@
+// Stand-in for Minecraft's InGameHud: HUD tick counter, chat, boss bars, debug HUD, title and action bar;
+// render() draws the mod HUD elements and then the chat, action bar and title as text.
+package net.minecraft;
+
+import java.util.List;
+import net.fabricmc.fabric.api.client.rendering.v1.hud.HudElementRegistry;
+
+public class class_329 {
+    private static final class_9779 TICK_COUNTER = new class_9779() {
+    };
+    private final class_310 client;
+    private final class_338 chatHud;
+    private final class_337 bossBarHud = new class_337();
+    private final class_340 debugHud = new class_340();
+    private int ticks;
+    private class_2561 title;
+    private class_2561 subtitle;
+    private int titleRemainTicks;
+    private class_2561 overlayMessage;
+    private int overlayRemaining;
+
+    public class_329(class_310 client) {
+        this.client = client;
+        this.chatHud = new class_338(client);
+    }
+
+    public int method_1738() {
+        return ticks;
+    }
+
+    public class_337 method_1740() {
+        return bossBarHud;
+    }
+
+    public class_338 method_1743() {
+        return chatHud;
+    }
+
+    public class_340 method_53531() {
+        return debugHud;
+    }
+
+    /** Shows a title (and subtitle, may be null) for the given number of ticks. */
+    public void setTitle(class_2561 title, class_2561 subtitle, int ticks) {
+        this.title = title;
+        this.subtitle = subtitle;
+        this.titleRemainTicks = ticks;
+    }
+
+    /** A message for the player: the action bar (shown 60 ticks) when overlay, else the chat. */
+    public void addMessage(class_2561 message, boolean overlay) {
+        if (overlay) {
+            overlayMessage = message;
+            overlayRemaining = 60;
+        } else {
+            chatHud.addMessage(message);
+        }
+    }
+
+    public void tick() {
+        ticks++;
+        if (titleRemainTicks > 0) titleRemainTicks--;
+        if (overlayRemaining > 0) overlayRemaining--;
+    }
+
+    public void render(class_332 context) {
+        HudElementRegistry.renderAll(context, TICK_COUNTER);
+        class_327 font = client.field_1772;
+        int width = context.method_51421();
+        int height = context.method_51443();
+        double lineHeight = 9.0 * (client.field_1690.method_42546().method_41753() + 1.0);
+        int maxLines = (int) (class_338.method_1818(client.field_1690.method_41801().method_41753()) / lineHeight);
+        List<class_303.class_7590> lines = chatHud.visibleMessages();
+        for (int i = 0; i < Math.min(lines.size(), maxLines) && ticks - lines.get(i).comp_895() < 200; i++) {
+            context.method_51430(font, lines.get(i).content(), 4, (int) (height - 48 - i * lineHeight), 0xFFFFFFFF, true);
+        }
+        if (overlayRemaining > 0 && overlayMessage != null) {
+            context.method_27534(font, overlayMessage, width / 2, height - 68, 0xFFFFFFFF);
+        }
+        if (titleRemainTicks > 0 && title != null) {
+            context.method_51448().pushMatrix();
+            context.method_51448().translate(width / 2f, height / 2f);
+            context.method_51448().pushMatrix();
+            context.method_51448().scale(4f, 4f);
+            context.method_27534(font, title, 0, -10, 0xFFFFFFFF);
+            context.method_51448().popMatrix();
+            if (subtitle != null) {
+                context.method_51448().scale(2f, 2f);
+                context.method_27534(font, subtitle, 0, 5, 0xFFFFFFFF);
+            }
+            context.method_51448().popMatrix();
+        }
+    }
+}

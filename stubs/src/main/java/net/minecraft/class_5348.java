@@ -1,0 +1,12 @@
+// Stand-in for Minecraft's StringVisitable (stubs/): something that reads as a plain string.
+package net.minecraft;
+
+public interface class_5348 {
+    /** The plain text (translations resolved). */
+    String asString();
+
+    /** plain(string) */
+    static class_5348 method_29430(String text) {
+        return () -> text;
+    }
+}
