@@ -1,0 +1,89 @@
+package dev.fentenia.client;
+
+import java.nio.file.Path;
+import java.util.List;
+import net.minecraft.class_2561;
+import net.minecraft.class_310.DrawnText;
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.io.TempDir;
+import org.lwjgl.glfw.GLFW;
+import standin.host.GameHost;
+
+/** Starts the game as the start command does and drives the client as a player: keys, clicks, what is drawn. */
+abstract class ClientTestBase {
+    @TempDir
+    Path dir;
+    GameHost host;
+
+    @BeforeEach
+    void startGame() {
+        host = GameHost.start(dir);
+        host.tick(3);
+    }
+
+    @AfterEach
+    void stopGame() {
+        host.stop();
+    }
+
+    static String tr(String key, Object... args) {
+        return class_2561.method_43469(key, args).asString();
+    }
+
+    List<DrawnText> shown() {
+        return host.client().render();
+    }
+
+    boolean shows(String text) {
+        return shown().stream().anyMatch(t -> t.text().equals(text));
+    }
+
+    DrawnText text(String text) {
+        List<DrawnText> all = shown();
+        return all.stream().filter(t -> t.text().equals(text)).reduce((a, b) -> b)
+                .orElseThrow(() -> new AssertionError("not shown: " + text + " in " + all));
+    }
+
+    /** The last text drawn that contains this part. */
+    DrawnText text(String part, boolean containing) {
+        List<DrawnText> all = shown();
+        return all.stream().filter(t -> t.text().contains(part)).reduce((a, b) -> b)
+                .orElseThrow(() -> new AssertionError("not shown: " + part + " in " + all));
+    }
+
+    void press(int key) {
+        host.client().pressKey(key);
+        host.client().releaseKey(key);
+        host.tick(3);
+    }
+
+    void click(double x, double y, int button) {
+        host.client().click(x, y, button);
+        host.client().release(x, y, button);
+        host.tick(5); // later clicks are not double clicks
+
+    }
+
+    /** Clicks a button by the label it draws (the last one drawn with that text). */
+    void click(String label) {
+        DrawnText t = text(label);
+        click(t.x() + 1, t.y() + 1, 0);
+    }
+
+    void command(String line) {
+        host.chat(line);
+        host.tick(3);
+    }
+
+    /** Opens the screens with K (if none is open), then the tab with this label. */
+    void openTab(String label) {
+        if (host.client().field_1755 == null) press(GLFW.GLFW_KEY_K);
+        DrawnText tab = shown().stream().filter(t -> t.text().equals(label) && t.y() == 30).findFirst().orElseThrow();
+        click(tab.x() + 1, tab.y() + 1, 0);
+    }
+
+    void giveLevels(int levels) {
+        host.player().method_7316(levels);
+    }
+}
