@@ -1,5 +1,8 @@
 package dev.fentenia.client;
 
+import dev.fentenia.skill.SkillId;
+import dev.fentenia.skill.SkillRegistry;
+import dev.fentenia.skill.SkillTreeLayout;
 import java.nio.file.Path;
 import java.util.List;
 import net.minecraft.class_2561;
@@ -85,5 +88,27 @@ abstract class ClientTestBase {
 
     void giveLevels(int levels) {
         host.player().method_7316(levels);
+    }
+
+    // The skill tree as SkillTreeScreen lays it out, to find where a skill is drawn.
+    private static final SkillTreeLayout TREE = SkillTreeLayout.of(SkillRegistry.defaultRegistry(), 82, 44);
+    /** The first fit of a newly made tree screen (SkillTreeScreen.method_25426) on the 427x240 window. */
+    private static final double TREE_ZOOM = Math.clamp(Math.min(403.0, 104.0) / (TREE.extent() * 2 + 56), 0.2, 1.0);
+    double panX, panY, zoom = TREE_ZOOM;
+
+    double[] at(SkillId id) {
+        SkillTreeLayout.Node n = TREE.node(id);
+        return new double[]{213.5 + panX + n.x() * zoom, 106 + panY + n.y() * zoom};
+    }
+
+    void clickSkill(SkillId id, int button) {
+        double[] p = at(id);
+        click(p[0], p[1], button);
+    }
+
+    /** The name the tree's hover tooltip shows at this point (first tooltip line, drawn at mouse + 12). */
+    String hovered(double x, double y) {
+        host.client().moveMouse(x, y);
+        return shown().stream().filter(t -> t.x() == (int) x + 12 && t.y() == (int) y - 12).map(t -> t.text()).findFirst().orElse(null);
     }
 }

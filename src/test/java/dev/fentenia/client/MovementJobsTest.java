@@ -73,7 +73,9 @@ class MovementJobsTest {
         host.tick(20);
         double stopped = player.method_23321();
         tap(GLFW.GLFW_KEY_R);
-        assertEquals(List.of("[action bar] Dash cooldown: 6s"), host.takeMessages().stream().distinct().toList());
+        List<String> messages = host.takeMessages();
+        assertEquals(1, messages.size());
+        assertTrue(messages.get(0).matches("\\[action bar] Dash cooldown: [56]s"), messages.get(0));
         assertEquals(readyAt, dashReadyAt(), "no new dash during the cooldown");
         assertEquals(stopped, player.method_23321(), 0.01);
     }

@@ -172,7 +172,7 @@ class StartAndCommandsTest {
         try {
             assertEquals(List.of("Lumberjack is disabled on this server."), run("/fentenia grant Player lumberjack"));
         } finally {
-            ConfigManager.get().skills.remove("lumberjack");
+            ConfigManager.get().skills.put("lumberjack", true);
         }
         assertEquals(List.of("Revoked Vein Mining from Player."), run("/fentenia revoke Player vein_mining"));
         assertTrue(run("/fentenia points").containsAll(List.of("Skills unlocked: 1/234", "  Stonebreaker: rank 2/3")));

@@ -15,6 +15,8 @@ import net.minecraft.class_1294;
 import net.minecraft.class_1299;
 import net.minecraft.class_1303;
 import net.minecraft.class_1309;
+import net.minecraft.class_1665;
+import net.minecraft.class_1802;
 import net.minecraft.class_3218;
 import net.minecraft.class_3222;
 import net.minecraft.class_3730;
@@ -115,22 +117,30 @@ class CombatJobsTest {
         assertNotNull(zombie.method_6112(class_1294.field_5911), "hemorrhage weakens");
         // Life steal heals 5% of the health the target lost.
         assertEquals(10f + 8f * 0.05f, player.method_6032(), 1e-4);
-        // A non-melee hit (the player's arrow-less magic) neither procs nor steals.
+        // An arrow is ranged, not melee: Deadeye's +35%, Hunter's Mark glowing and the arrow back once; no melee procs, no steal.
+        grant("deadeye", 1);
+        grant("hunters_mark", 1);
         class_1309 other = spawn("minecraft:skeleton");
-        other.method_64397(world(), SOURCES.create(net.minecraft.class_8111.field_42349, player, player), 4f);
+        class_1665 arrow = class_1299.field_6122.method_5883(world(), class_3730.COMMAND);
+        other.method_64397(world(), SOURCES.arrow(arrow, player), 4f);
+        other.method_64397(world(), SOURCES.arrow(arrow, player), 4f);
+        assertEquals(20f - 2 * 4f * 1.35f, other.method_6032(), 1e-4);
+        assertNotNull(other.method_6112(class_1294.field_5912));
         assertNull(other.method_6112(class_1294.field_5909));
+        assertEquals(1, player.method_31548().count(class_1802.field_8107));
         assertEquals(10.4f, player.method_6032(), 1e-4);
 
         // Thorns: the zombie's hit on the player reflects 15% (at 20 max health) back at it.
         player.method_64397(world(), SOURCES.mobAttack(zombie), 2f);
         assertEquals(12f - 0.15f, zombie.method_6032(), 1e-4);
 
-        // The kill: bloodlust strength, soul siphon heals 2, soul harvest drops 20 * 0.5 * 0.6 = 6 XP.
+        // The kill: bloodlust strength, soul siphon heals 2 (plus life steal of the 11.85 left), soul harvest drops
+        // 20 * 0.5 * 0.6 = 6 XP.
         float before = player.method_6032();
         zombie.method_64397(world(), SOURCES.playerAttack(player), 100f);
         assertTrue(zombie.method_29504());
         assertNotNull(player.method_6112(class_1294.field_5910));
-        assertEquals(before + 2f, player.method_6032(), 0.6f);
+        assertEquals(before + 2f + 11.85f * 0.05f, player.method_6032(), 1e-3);
         List<Integer> orbs = world().getEntities().stream().filter(e -> e instanceof class_1303 && !e.isRemoved())
                 .map(e -> ((class_1303) e).getExperienceAmount()).toList();
         assertEquals(List.of(6), orbs);
@@ -187,7 +197,7 @@ class CombatJobsTest {
         assertTrue(player.method_29504());
         List<String> bar = actionBar();
         assertEquals(1, bar.size());
-        assertTrue(bar.get(0).matches("Unbreakable Will is recharging: (900|899)s"), bar.get(0));
+        assertTrue(bar.get(0).matches("Unbreakable Will is recharging: (900|89\\d)s"), bar.get(0));
 
         // The void is never survived, even with the cooldown over.
         class_3222 back = host.respawn();

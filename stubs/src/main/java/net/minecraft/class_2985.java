@@ -1,6 +1,8 @@
 // Stand-in for Minecraft's PlayerAdvancementTracker (stubs/): the criteria a player has met; an advancement is done when all are.
 package net.minecraft;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Map;
@@ -28,6 +30,24 @@ public class class_2985 {
     public boolean isDone(class_8779 advancement) {
         Set<String> met = granted.getOrDefault(advancement.id(), Set.of());
         return !advancement.criteria().isEmpty() && met.containsAll(advancement.criteria());
+    }
+
+    /** The met criteria by advancement id (saved with the player, carried over on respawn). */
+    public JsonObject save() {
+        JsonObject json = new JsonObject();
+        granted.forEach((id, met) -> {
+            JsonArray list = new JsonArray();
+            met.forEach(list::add);
+            json.add(id.toString(), list);
+        });
+        return json;
+    }
+
+    public void load(JsonObject json) {
+        for (String id : json.keySet()) {
+            Set<String> met = granted.computeIfAbsent(class_2960.method_60654(id), k -> new HashSet<>());
+            json.getAsJsonArray(id).forEach(e -> met.add(e.getAsString()));
+        }
     }
 
     public boolean isDone(class_2960 id) {

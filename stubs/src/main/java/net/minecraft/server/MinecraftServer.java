@@ -133,6 +133,7 @@ public class MinecraftServer {
         player.setPermissionLevel(oldPlayer.getPermissionLevel());
         player.setPosition(0.5, SPAWN_Y, 0.5);
         AttachmentIO.copyOnDeath(oldPlayer, player);
+        player.method_14236().load(oldPlayer.method_14236().save());
         overworld.removeEntity(oldPlayer);
         overworld.method_8649(player);
         playerManager.replace(oldPlayer, player);
@@ -176,6 +177,7 @@ public class MinecraftServer {
     private void savePlayer(class_3222 player) {
         JsonObject json = new JsonObject();
         json.add("attachments", AttachmentIO.save(player));
+        json.add("advancements", player.method_14236().save());
         JsonObject state = new JsonObject();
         state.addProperty("experienceLevel", player.field_7520);
         state.addProperty("experienceProgress", player.field_7510);
@@ -197,6 +199,7 @@ public class MinecraftServer {
         try {
             JsonObject json = JsonParser.parseString(Files.readString(file, StandardCharsets.UTF_8)).getAsJsonObject();
             if (json.has("attachments")) AttachmentIO.load(player, json.getAsJsonObject("attachments"));
+            if (json.has("advancements")) player.method_14236().load(json.getAsJsonObject("advancements"));
             if (json.has("player")) {
                 JsonObject s = json.getAsJsonObject("player");
                 player.field_7520 = s.get("experienceLevel").getAsInt();
