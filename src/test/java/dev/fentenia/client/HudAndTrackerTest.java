@@ -61,15 +61,17 @@ class HudAndTrackerTest extends ClientTestBase {
         click("Track");
         assertEquals(savedBefore + 1, targetsSaved());
         press(GLFW.GLFW_KEY_ESCAPE);
+        List<DrawnText> panel = settledHud();
         for (String row : new String[]{"FenteNia Tracker", "Apprentice Miner", "Rank 0/1", "- Forge Core rank 0/1", "- Levels 0/1", "Progress: 0%"})
-            assertTrue(shows(row), row);
+            assertTrue(has(panel, row), row);
 
         // Saved per world: the next launch reads the file and the next join restores the target.
         host.stop();
         SkillTrackerClient.initialize();
         host = GameHost.start(dir);
         host.tick(3);
-        assertTrue(shows("Apprentice Miner") && shows("- Levels 0/1"));
+        panel = settledHud();
+        assertTrue(has(panel, "Apprentice Miner") && has(panel, "- Levels 0/1"));
 
         giveLevels(2);
         host.tick(2);
@@ -84,6 +86,7 @@ class HudAndTrackerTest extends ClientTestBase {
         assertEquals(savedBefore, targetsSaved()); // no longer restored once learned
         Thread.sleep(4_100); // the completed panel stays 4 s, then clears
         host.tick(1);
+        for (int i = 0; i < 20 && shows("FenteNia Tracker"); i++) Thread.sleep(20); // it fades out
         assertFalse(shows("FenteNia Tracker"));
     }
 
