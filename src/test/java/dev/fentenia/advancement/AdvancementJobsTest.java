@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import dev.fentenia.FenteNia;
+import dev.fentenia.GameTestBase;
 import dev.fentenia.celestial.CelestialManager;
 import dev.fentenia.celestial.CelestialNode;
 import dev.fentenia.celestial.CelestialSection;
@@ -14,29 +15,15 @@ import dev.fentenia.quest.QuestRegistry;
 import dev.fentenia.skill.Branch;
 import dev.fentenia.skill.SkillDefinition;
 import dev.fentenia.skill.SkillRegistry;
-import java.nio.file.Path;
 import java.util.List;
-import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.io.TempDir;
-import standin.host.GameHost;
 
 /** Job 28: each advancement FenteNiaAdvancements grants shows in the player's tracker once its condition is met. */
-class AdvancementJobsTest {
-    @TempDir
-    Path dir;
-    GameHost host;
-
+class AdvancementJobsTest extends GameTestBase {
     @BeforeEach
-    void start() {
-        host = GameHost.start(dir);
+    void setUp() {
         host.tick(2);
-    }
-
-    @AfterEach
-    void stop() {
-        host.stop();
     }
 
     private boolean done(String id) {

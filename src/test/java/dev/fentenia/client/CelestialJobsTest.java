@@ -7,6 +7,7 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import dev.fentenia.FenteNia;
+import dev.fentenia.GameTestBase;
 import dev.fentenia.celestial.CelestialPlane;
 import dev.fentenia.celestial.CelestialState;
 import dev.fentenia.config.ConfigManager;
@@ -14,7 +15,6 @@ import dev.fentenia.progress.ProgressAttachments;
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
 import java.lang.reflect.RecordComponent;
-import java.nio.file.Path;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
@@ -26,26 +26,18 @@ import net.minecraft.class_8109;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.io.TempDir;
 import org.lwjgl.glfw.GLFW;
-import standin.host.GameHost;
 
 /** Jobs 25-27: celestial purchases and respecs through the client's senders, and the celestial plane after a rebirth. */
-class CelestialJobsTest {
-    @TempDir
-    Path dir;
-    GameHost host;
-
+class CelestialJobsTest extends GameTestBase {
     @BeforeEach
-    void start() {
-        host = GameHost.start(dir);
+    void setUp() {
         host.tick(2);
     }
 
     @AfterEach
-    void stop() {
+    void restoreGrace() {
         ConfigManager.get().celestial.planeGraceSeconds = 180;
-        host.stop();
     }
 
     private CelestialState celestial() {
@@ -64,15 +56,11 @@ class CelestialJobsTest {
     }
 
     private String buy(String node) {
-        FenteNiaClient.purchaseCelestial(node);
-        host.tick(2);
-        return String.join("\n", host.takeMessages());
+        return String.join("\n", act(() -> FenteNiaClient.purchaseCelestial(node)));
     }
 
     private String respec(String... nodes) {
-        FenteNiaClient.respecCelestial(List.of(nodes));
-        host.tick(2);
-        return String.join("\n", host.takeMessages());
+        return String.join("\n", act(() -> FenteNiaClient.respecCelestial(List.of(nodes))));
     }
 
     @Test

@@ -1,37 +1,19 @@
 package dev.fentenia.client;
 
+import dev.fentenia.GameTestBase;
 import dev.fentenia.skill.SkillId;
 import dev.fentenia.skill.SkillRegistry;
 import dev.fentenia.skill.SkillTreeLayout;
-import java.nio.file.Path;
 import java.util.List;
-import net.minecraft.class_2561;
 import net.minecraft.class_310.DrawnText;
-import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
-import org.junit.jupiter.api.io.TempDir;
 import org.lwjgl.glfw.GLFW;
-import standin.host.GameHost;
 
-/** Starts the game as the start command does and drives the client as a player: keys, clicks, what is drawn. */
-abstract class ClientTestBase {
-    @TempDir
-    Path dir;
-    GameHost host;
-
+/** Drives the client of the started game as a player: keys, clicks, what is drawn. */
+abstract class ClientTestBase extends GameTestBase {
     @BeforeEach
-    void startGame() {
-        host = GameHost.start(dir);
+    void settle() {
         host.tick(3);
-    }
-
-    @AfterEach
-    void stopGame() {
-        host.stop();
-    }
-
-    static String tr(String key, Object... args) {
-        return class_2561.method_43469(key, args).asString();
     }
 
     List<DrawnText> shown() {
@@ -84,10 +66,6 @@ abstract class ClientTestBase {
         if (host.client().field_1755 == null) press(GLFW.GLFW_KEY_K);
         DrawnText tab = shown().stream().filter(t -> t.text().equals(label) && t.y() == 30).findFirst().orElseThrow();
         click(tab.x() + 1, tab.y() + 1, 0);
-    }
-
-    void giveLevels(int levels) {
-        host.player().method_7316(levels);
     }
 
     // The skill tree as SkillTreeScreen lays it out, to find where a skill is drawn.

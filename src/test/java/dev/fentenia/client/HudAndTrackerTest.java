@@ -11,9 +11,7 @@ import java.nio.file.Path;
 import java.util.List;
 import net.minecraft.class_2338;
 import net.minecraft.class_2680;
-import net.minecraft.class_2960;
 import net.minecraft.class_310.DrawnText;
-import net.minecraft.class_7923;
 import org.junit.jupiter.api.Test;
 import org.lwjgl.glfw.GLFW;
 import standin.host.GameHost;
@@ -28,7 +26,7 @@ class HudAndTrackerTest extends ClientTestBase {
         assertTrue(cooldown.text().matches("Dash cooldown: [56]\\.\\ds"), cooldown.text());
 
         command("/fentenia quest give Player mine_stone");
-        class_2680 stone = class_7923.field_41175.method_63535(class_2960.method_60656("stone")).method_9564();
+        class_2680 stone = block("stone").method_9564();
         for (int i = 0; i < 64; i++) {
             class_2338 pos = new class_2338(i, 60, 5);
             host.player().method_51469().method_8501(pos, stone);

@@ -3,37 +3,23 @@ package dev.fentenia.client;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import dev.fentenia.GameTestBase;
 import dev.fentenia.data.FenteNiaAttachments;
 import dev.fentenia.gameplay.MovementAbilities;
 
-import java.nio.file.Path;
 import java.util.List;
 
 import net.minecraft.class_3222;
 
-import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.io.TempDir;
 import org.lwjgl.glfw.GLFW;
 
-import standin.host.GameHost;
-
 /** Job 20: the dash key (R) and double jump, from the client's keys to the server's checks. */
-class MovementJobsTest {
-    @TempDir
-    Path dir;
-    private GameHost host;
-
+class MovementJobsTest extends GameTestBase {
     @BeforeEach
-    void start() {
-        host = GameHost.start(dir);
+    void setUp() {
         host.tick(2);
-    }
-
-    @AfterEach
-    void stop() {
-        host.stop();
     }
 
     private void tap(int key) {
@@ -57,9 +43,7 @@ class MovementJobsTest {
         assertEquals(List.of("[action bar] You cannot dash right now."), host.takeMessages());
         assertEquals(0L, dashReadyAt());
 
-        host.chat("/fentenia grant Player dash 1");
-        host.tick(2);
-        host.takeMessages();
+        type("/fentenia grant Player dash 1");
         class_3222 player = host.player();
         double z = player.method_23321();
         tap(GLFW.GLFW_KEY_R);

@@ -5,47 +5,28 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import dev.fentenia.GameTestBase;
 import dev.fentenia.network.QuestSnapshot;
 import dev.fentenia.progress.ProgressAttachments;
 import dev.fentenia.quest.QuestDefinition;
 import dev.fentenia.quest.QuestManager;
 import dev.fentenia.quest.QuestRarity;
 import dev.fentenia.quest.QuestState;
-import java.nio.file.Path;
 import java.util.List;
 import net.minecraft.class_1299;
 import net.minecraft.class_1309;
 import net.minecraft.class_310;
 import net.minecraft.class_3218;
 import net.minecraft.class_8109;
-import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.io.TempDir;
-import standin.host.GameHost;
 
 /** Jobs 22-24 through the quest screen's senders: offers, accept/abandon/reroll, live progress, claim. */
-class QuestJobsTest {
-    @TempDir
-    Path dir;
-    private GameHost host;
-
+class QuestJobsTest extends GameTestBase {
     @BeforeEach
-    void start() {
-        host = GameHost.start(dir);
+    void setUp() {
         host.tick(2);
         host.takeMessages();
-    }
-
-    @AfterEach
-    void stop() {
-        host.stop();
-    }
-
-    private List<String> send(Runnable sender) {
-        sender.run();
-        host.tick(2);
-        return host.takeMessages();
     }
 
     private QuestState server() {
@@ -63,31 +44,31 @@ class QuestJobsTest {
         assertTrue(offers.stream().allMatch(id -> QuestManager.registry().find(id).orElseThrow().rarity() == QuestRarity.COMMON));
         assertEquals(offers, FenteNiaClient.questState().snapshot().offered());
 
-        send(() -> FenteNiaClient.acceptQuest(offers.get(0)));
+        act(() -> FenteNiaClient.acceptQuest(offers.get(0)));
         assertTrue(server().isActive(offers.get(0)));
         assertTrue(FenteNiaClient.questState().isActive(offers.get(0)));
-        assertEquals(List.of("[action bar] That quest is already active."), send(() -> FenteNiaClient.acceptQuest(offers.get(0))));
+        assertEquals(List.of("[action bar] That quest is already active."), act(() -> FenteNiaClient.acceptQuest(offers.get(0))));
         String notOffered = QuestManager.registry().ofRarity(QuestRarity.COMMON).stream().map(QuestDefinition::id)
                 .filter(id -> !offers.contains(id)).findFirst().orElseThrow();
-        assertEquals(List.of("[action bar] That quest is not on offer right now."), send(() -> FenteNiaClient.acceptQuest(notOffered)));
-        assertEquals(List.of("[action bar] Rebirth more to take quests of that rarity."), send(() -> FenteNiaClient.acceptQuest("mine_iron")));
-        send(() -> FenteNiaClient.acceptQuest(offers.get(1)));
-        send(() -> FenteNiaClient.acceptQuest(offers.get(2)));
-        assertEquals(List.of("[action bar] All your quest slots are full."), send(() -> FenteNiaClient.acceptQuest(offers.get(3))));
+        assertEquals(List.of("[action bar] That quest is not on offer right now."), act(() -> FenteNiaClient.acceptQuest(notOffered)));
+        assertEquals(List.of("[action bar] Rebirth more to take quests of that rarity."), act(() -> FenteNiaClient.acceptQuest("mine_iron")));
+        act(() -> FenteNiaClient.acceptQuest(offers.get(1)));
+        act(() -> FenteNiaClient.acceptQuest(offers.get(2)));
+        assertEquals(List.of("[action bar] All your quest slots are full."), act(() -> FenteNiaClient.acceptQuest(offers.get(3))));
         assertEquals(3, server().active().size());
         assertEquals(0, FenteNiaClient.questState().freeSlots());
 
-        send(() -> FenteNiaClient.abandonQuest(offers.get(2)));
+        act(() -> FenteNiaClient.abandonQuest(offers.get(2)));
         assertFalse(server().isActive(offers.get(2)));
         assertEquals(1, FenteNiaClient.questState().freeSlots());
 
         assertEquals(1, FenteNiaClient.questState().rerollsLeft());
-        send(FenteNiaClient::rerollQuests);
+        act(FenteNiaClient::rerollQuests);
         List<String> rerolled = server().offered();
         assertNotEquals(offers, rerolled);
         assertEquals(rerolled, FenteNiaClient.questState().snapshot().offered());
         assertEquals(0, FenteNiaClient.questState().rerollsLeft());
-        assertEquals(List.of("[action bar] You have no rerolls left."), send(FenteNiaClient::rerollQuests));
+        assertEquals(List.of("[action bar] You have no rerolls left."), act(FenteNiaClient::rerollQuests));
         assertEquals(rerolled, server().offered());
     }
 
@@ -95,8 +76,8 @@ class QuestJobsTest {
     void killsAdvanceLiveToTheBannerThenClaimPaysLevelsOnceAndOnlyWhenComplete() {
         // At rebirth 1 common quests are below the tier and need no offer.
         host.chat("/fentenia setrebirth Player 1");
-        send(() -> FenteNiaClient.acceptQuest("kill_endermen"));
-        send(() -> FenteNiaClient.acceptQuest("craft_books"));
+        act(() -> FenteNiaClient.acceptQuest("kill_endermen"));
+        act(() -> FenteNiaClient.acceptQuest("craft_books"));
         host.takeMessages();
         class_3218 world = host.player().method_51469();
         for (int kill = 1; kill <= 3; kill++) {
@@ -117,14 +98,14 @@ class QuestJobsTest {
         assertTrue(hud.containsAll(List.of("Quest Complete!", "Don't Look")), hud.toString());
 
         int levels = host.player().field_7520;
-        assertEquals(List.of("[action bar] That quest is not finished yet."), send(() -> FenteNiaClient.claimQuest("craft_books")));
+        assertEquals(List.of("[action bar] That quest is not finished yet."), act(() -> FenteNiaClient.claimQuest("craft_books")));
         assertEquals(levels, host.player().field_7520);
-        assertTrue(send(() -> FenteNiaClient.claimQuest("kill_endermen")).contains("Claimed Don't Look: +3 levels."));
+        assertTrue(act(() -> FenteNiaClient.claimQuest("kill_endermen")).contains("Claimed Don't Look: +3 levels."));
         assertEquals(levels + 3, host.player().field_7520);
         assertFalse(server().isActive("kill_endermen"));
         assertFalse(FenteNiaClient.questState().isActive("kill_endermen"));
         assertTrue(FenteNiaClient.questState().doneThisCycle("kill_endermen"));
         assertEquals(List.of("[action bar] You already finished that quest this cycle."),
-                send(() -> FenteNiaClient.acceptQuest("kill_endermen")));
+                act(() -> FenteNiaClient.acceptQuest("kill_endermen")));
     }
 }

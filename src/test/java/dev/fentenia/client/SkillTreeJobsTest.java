@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import dev.fentenia.GameTestBase;
 import dev.fentenia.config.ConfigManager;
 import dev.fentenia.config.FenteNiaConfig;
 import dev.fentenia.data.FenteNiaAttachments;
@@ -15,7 +16,6 @@ import dev.fentenia.skill.SkillId;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
-import java.nio.file.Path;
 import java.util.List;
 
 import net.fabricmc.fabric.api.client.networking.v1.ClientPlayNetworking;
@@ -28,32 +28,18 @@ import net.minecraft.class_6880;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.io.TempDir;
-
-import standin.host.GameHost;
 
 /** Jobs 9-14: the client's senders -> packets -> server rules -> messages, state and snapshots. */
-class SkillTreeJobsTest {
-    private GameHost host;
-
+class SkillTreeJobsTest extends GameTestBase {
     @BeforeEach
-    void start(@TempDir Path dir) {
-        host = GameHost.start(dir);
+    void setUp() {
         host.tick(2);
         host.takeMessages();
     }
 
     @AfterEach
-    void stop() {
-        host.stop();
+    void restoreConfig() {
         ConfigManager.load(dev.fentenia.FenteNia.LOGGER); // the defaults again
-    }
-
-    /** Runs a client action, lets the packet reach the server and the reply the client; returns the messages. */
-    private List<String> act(Runnable clientAction) {
-        clientAction.run();
-        host.tick(2);
-        return host.takeMessages();
     }
 
     private class_3222 levels(int levels) {

@@ -8,6 +8,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.google.gson.Gson;
 import com.google.gson.JsonParser;
 import dev.fentenia.FenteNia;
+import dev.fentenia.GameTestBase;
 import dev.fentenia.celestial.CelestialManager;
 import dev.fentenia.celestial.CelestialNode;
 import dev.fentenia.celestial.CelestialRegistry;
@@ -29,37 +30,33 @@ import net.fabricmc.fabric.api.client.networking.v1.ClientPlayNetworking;
 import net.minecraft.class_2168;
 import net.minecraft.class_2561;
 import net.minecraft.class_3222;
-import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.io.TempDir;
 import standin.host.GameHost;
 
 /** Jobs 1, 2 and 4-8: the start, the config, and every /fentenia command as the operator types it. */
-class StartAndCommandsTest {
+class StartAndCommandsTest extends GameTestBase {
     private static final String INFO_SKILLS = "234 skills in 27 branches; every branch is open by rebirth 6.";
-    @TempDir
-    Path dir;
-    private GameHost host;
 
-    @AfterEach
-    void stop() {
-        if (host != null) host.stop();
+    /** Each test starts the game itself (the first one runs the start command in a new JVM instead). */
+    @Override
+    protected void startGame() {
+    }
+
+    /** Starts the game in this JVM and drops the messages of the join. */
+    private void join() {
+        host = GameHost.start(dir);
+        host.tick(2);
+        host.takeMessages();
     }
 
     /** Types the command and returns what the player got (advancement news left out), checked for raw keys and unfilled arguments. */
     private List<String> run(String command) {
-        host.chat(command);
-        host.tick(2);
-        return checked(host.takeMessages());
+        return checked(type(command));
     }
 
     private static List<String> checked(List<String> lines) {
         for (String line : lines) assertFalse(line.contains("%") || line.contains("fentenia."), line);
         return lines.stream().filter(line -> !line.contains(" has made the advancement [")).toList();
-    }
-
-    private static String name(String key) {
-        return class_2561.method_43471(key).asString();
     }
 
     private static List<String> playerMessages(class_3222 player) {
@@ -137,11 +134,9 @@ class StartAndCommandsTest {
     /** Job 4: bare /fentenia, the player's points report, and the console (no player) refused. */
     @Test
     void syntaxPointsAndConsole() {
-        host = GameHost.start(dir);
-        host.tick(2);
-        host.takeMessages();
+        join();
         assertEquals(0, host.chat("/fentenia"));
-        assertEquals(List.of(name("fentenia.command.error.syntax")), checked(host.takeMessages()));
+        assertEquals(List.of(tr("fentenia.command.error.syntax")), checked(host.takeMessages()));
         assertEquals(List.of("FenteNia progress of Player:", "Experience levels: 0", "Levels spent on skills: 0",
                 "Skills unlocked: 0/234", "Rebirth 0, tree ranks 0/65", "Celestial: 0 points, 0 nodes owned, 0 points spent",
                 "Quests: 0 active, 0 completed", "No skills unlocked yet."), run("/fentenia points"));
@@ -157,9 +152,7 @@ class StartAndCommandsTest {
     /** Job 5: grant, revoke, reset, unlockall with their errors, the permission gate and the target's notice. */
     @Test
     void grantRevokeResetUnlockAll() {
-        host = GameHost.start(dir);
-        host.tick(2);
-        host.takeMessages();
+        join();
         assertEquals(List.of("Granted Vein Mining rank 1 to Player."), run("/fentenia grant Player vein_mining"));
         assertTrue(run("/fentenia points").containsAll(List.of("Skills unlocked: 1/234", "  Vein Mining: rank 1/1")));
         assertEquals(List.of("Granted Stonebreaker rank 2 to Player."), run("/fentenia grant Player stonebreaker 2"));
@@ -201,9 +194,7 @@ class StartAndCommandsTest {
     /** Job 6: setrebirth, and rebirth refused until the tree is complete, then the ceremony. */
     @Test
     void setRebirthAndRebirth() {
-        host = GameHost.start(dir);
-        host.tick(2);
-        host.takeMessages();
+        join();
         assertEquals(List.of("[action bar] Unlock 65 more skill ranks (of 65) before your rebirth."), run("/fentenia rebirth"));
         assertEquals(List.of("Set the rebirth of Player to 2."), run("/fentenia setrebirth Player 2"));
         assertTrue(run("/fentenia points").contains("Rebirth 2, tree ranks 0/198"));
@@ -218,12 +209,10 @@ class StartAndCommandsTest {
     /** Job 7: celestial points, give, grant (unknown node, node locked, level clamped) and reset. */
     @Test
     void celestialCommands() {
-        host = GameHost.start(dir);
-        host.tick(2);
-        host.takeMessages();
+        join();
         CelestialNode node = CelestialRegistry.defaultRegistry().all().stream().filter(n -> n.maxLevel() > 1).findFirst().orElseThrow();
         int tier = CelestialManager.service().rebirthRequiredFor(node.id());
-        String nodeName = name(node.nameTranslationKey());
+        String nodeName = tr(node.nameTranslationKey());
         assertEquals(List.of("Set celestial points to 7 for Player."), run("/fentenia celestial points Player 7"));
         assertEquals(List.of("Gave 3 celestial points to Player."), run("/fentenia celestial give Player 3"));
         assertTrue(run("/fentenia points").contains("Celestial: 10 points, 0 nodes owned, 0 points spent"));
@@ -240,19 +229,17 @@ class StartAndCommandsTest {
     /** Job 8: quest give (unknown, no free slot), complete (not active), reroll and reset. */
     @Test
     void questCommands() {
-        host = GameHost.start(dir);
-        host.tick(2);
-        host.takeMessages();
+        join();
         List<QuestDefinition> quests = QuestRegistry.defaultRegistry().all();
         assertEquals(List.of("Unknown quest: nope"), run("/fentenia quest give Player nope"));
         assertEquals(List.of("That quest is not active."), run("/fentenia quest complete Player " + quests.get(0).id()));
         for (int i = 0; i < 3; i++) {
-            assertEquals(List.of("Gave the quest " + name(quests.get(i).titleTranslationKey()) + " to Player."),
+            assertEquals(List.of("Gave the quest " + tr(quests.get(i).titleTranslationKey()) + " to Player."),
                     run("/fentenia quest give Player " + quests.get(i).id()));
         }
         assertEquals(List.of("All your quest slots are full."), run("/fentenia quest give Player " + quests.get(3).id()));
         assertTrue(run("/fentenia points").contains("Quests: 3 active, 0 completed"));
-        assertEquals(List.of("Completed the quest " + name(quests.get(0).titleTranslationKey()) + " for Player."),
+        assertEquals(List.of("Completed the quest " + tr(quests.get(0).titleTranslationKey()) + " for Player."),
                 run("/fentenia quest complete Player " + quests.get(0).id()));
         QuestState state = ProgressAttachments.quests(host.player());
         assertTrue(state.find(quests.get(0).id()).orElseThrow().progress() >= state.find(quests.get(0).id()).orElseThrow().required());

@@ -4,63 +4,31 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import dev.fentenia.GameTestBase;
 import dev.fentenia.config.ConfigManager;
 import dev.fentenia.data.PlacedOreTracker;
-
-import java.nio.file.Path;
 
 import net.minecraft.class_1542;
 import net.minecraft.class_1747;
 import net.minecraft.class_1750;
-import net.minecraft.class_1792;
 import net.minecraft.class_1799;
-import net.minecraft.class_2248;
 import net.minecraft.class_2302;
 import net.minecraft.class_2338;
 import net.minecraft.class_2350;
 import net.minecraft.class_2665;
 import net.minecraft.class_2680;
-import net.minecraft.class_2960;
-import net.minecraft.class_3218;
-import net.minecraft.class_3222;
-import net.minecraft.class_7923;
-import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.io.TempDir;
-import standin.host.GameHost;
 
 /** Jobs 15-16: bonus drops, auto-smelt, auto-replant, placed ores, and sneaking multi-break. */
-class BlockBreakingJobsTest {
+class BlockBreakingJobsTest extends GameTestBase {
     private static final int TRIALS = 80;
     private static final class_2338 ORE = new class_2338(0, 64, 0);
 
-    @TempDir
-    Path dir;
-    private GameHost host;
-    private class_3222 player;
-    private class_3218 world;
-
     @BeforeEach
-    void start() {
-        host = GameHost.start(dir);
-        player = host.player();
-        world = player.method_51469();
+    void setUp() {
         // Rebirth 8 opens the nature branch and the ore fortune nodes of the celestial tree.
         host.chat("/fentenia setrebirth Player 8");
-    }
-
-    @AfterEach
-    void stop() {
-        host.stop();
-    }
-
-    private static class_2248 block(String id) {
-        return class_7923.field_41175.method_63535(class_2960.method_60656(id));
-    }
-
-    private static class_1792 item(String id) {
-        return class_7923.field_41178.method_63535(class_2960.method_60656(id));
     }
 
     private void set(class_2338 pos, String id) {

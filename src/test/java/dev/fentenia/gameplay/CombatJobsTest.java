@@ -6,9 +6,9 @@ import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import dev.fentenia.GameTestBase;
 import dev.fentenia.data.FenteNiaAttachments;
 
-import java.nio.file.Path;
 import java.util.List;
 
 import net.minecraft.class_1294;
@@ -22,33 +22,16 @@ import net.minecraft.class_3222;
 import net.minecraft.class_3730;
 import net.minecraft.class_8109;
 
-import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.io.TempDir;
-
-import standin.host.GameHost;
 
 /** Job 17: combat skills scale damage, add after-hit and kill effects, low-health triggers, unbreakable will. */
-class CombatJobsTest {
+class CombatJobsTest extends GameTestBase {
     private static final class_8109 SOURCES = class_8109.INSTANCE;
-    @TempDir
-    Path dir;
-    private GameHost host;
 
     @BeforeEach
-    void start() {
-        host = GameHost.start(dir);
+    void setUp() {
         host.chat("/fentenia setrebirth Player 10");
-    }
-
-    @AfterEach
-    void stop() {
-        host.stop();
-    }
-
-    private void grant(String skill, int rank) {
-        assertEquals(rank, host.chat("/fentenia grant Player " + skill + " " + rank), skill);
     }
 
     private class_3218 world() {

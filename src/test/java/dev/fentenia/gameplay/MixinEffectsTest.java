@@ -3,7 +3,7 @@ package dev.fentenia.gameplay;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.nio.file.Path;
+import dev.fentenia.GameTestBase;
 
 import net.minecraft.class_1293;
 import net.minecraft.class_1294;
@@ -11,38 +11,15 @@ import net.minecraft.class_1304;
 import net.minecraft.class_1799;
 import net.minecraft.class_1802;
 import net.minecraft.class_2680;
-import net.minecraft.class_2960;
-import net.minecraft.class_3222;
-import net.minecraft.class_7923;
 
-import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.io.TempDir;
-
-import standin.host.GameHost;
 
 /** Jobs 18 and 19: durability saves, hunger, XP gain, mining speed and effect durations, through the mod's mixins. */
-class MixinEffectsTest {
-    @TempDir
-    Path dir;
-    private GameHost host;
-    private class_3222 player;
-
+class MixinEffectsTest extends GameTestBase {
     @BeforeEach
-    void start() {
-        host = GameHost.start(dir);
+    void setUp() {
         host.chat("/fentenia setrebirth Player 10");
-        player = host.player();
-    }
-
-    @AfterEach
-    void stop() {
-        host.stop();
-    }
-
-    private void grant(String skill, int rank) {
-        assertEquals(rank, host.chat("/fentenia grant Player " + skill + " " + rank), skill);
     }
 
     /** Damages the stack by 1, n times, as using a tool or wearing armour does; returns the damage it took. */
@@ -106,8 +83,8 @@ class MixinEffectsTest {
 
     @Test
     void miningSpeedBonusOnlyWithTheRightTool() {
-        class_2680 stone = class_7923.field_41175.method_63535(class_2960.method_60656("stone")).method_9564();
-        class_2680 dirt = class_7923.field_41175.method_63535(class_2960.method_60656("dirt")).method_9564();
+        class_2680 stone = block("stone").method_9564();
+        class_2680 dirt = block("dirt").method_9564();
         player.setOnGround(true);
         float pickaxe = speedWith(new class_1799(class_1802.field_8377), stone);
         assertEquals(1f, speedWith(class_1799.field_8037, stone));

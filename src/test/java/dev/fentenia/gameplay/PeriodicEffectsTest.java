@@ -5,7 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.nio.file.Path;
+import dev.fentenia.GameTestBase;
 
 import net.minecraft.class_1294;
 import net.minecraft.class_1304;
@@ -13,39 +13,16 @@ import net.minecraft.class_1799;
 import net.minecraft.class_1802;
 import net.minecraft.class_2248;
 import net.minecraft.class_2338;
-import net.minecraft.class_2960;
 import net.minecraft.class_3218;
-import net.minecraft.class_3222;
-import net.minecraft.class_7923;
 
-import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.io.TempDir;
-
-import standin.host.GameHost;
 
 /** Job 21: auras, mending touch and fertile soil, each on its own tick interval. */
-class PeriodicEffectsTest {
-    @TempDir
-    Path dir;
-    private GameHost host;
-    private class_3222 player;
-
+class PeriodicEffectsTest extends GameTestBase {
     @BeforeEach
-    void start() {
-        host = GameHost.start(dir);
+    void setUp() {
         host.chat("/fentenia setrebirth Player 10");
-        player = host.player();
-    }
-
-    @AfterEach
-    void stop() {
-        host.stop();
-    }
-
-    private void grant(String skill, int rank) {
-        assertEquals(rank, host.chat("/fentenia grant Player " + skill + " " + rank), skill);
     }
 
     @Test
@@ -87,8 +64,8 @@ class PeriodicEffectsTest {
     @Test
     void fertileSoilGrowsNearbyCrops() {
         class_3218 world = player.method_51469();
-        class_2248 wheat = class_7923.field_41175.method_63535(class_2960.method_60656("wheat"));
-        class_2248 farmland = class_7923.field_41175.method_63535(class_2960.method_60656("farmland"));
+        class_2248 wheat = block("wheat");
+        class_2248 farmland = block("farmland");
         class_2338 feet = player.method_24515();
         for (int dx = -4; dx <= 4; dx++) {
             for (int dz = -4; dz <= 4; dz++) {

@@ -2,51 +2,36 @@ package dev.fentenia.quest;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
+import dev.fentenia.GameTestBase;
 import dev.fentenia.config.ConfigManager;
 import dev.fentenia.progress.ProgressAttachments;
-import java.nio.file.Path;
 import java.util.List;
 import net.minecraft.class_1299;
 import net.minecraft.class_1309;
 import net.minecraft.class_1747;
 import net.minecraft.class_1750;
-import net.minecraft.class_1792;
 import net.minecraft.class_1799;
 import net.minecraft.class_1937;
 import net.minecraft.class_2338;
 import net.minecraft.class_2350;
 import net.minecraft.class_2960;
 import net.minecraft.class_3218;
-import net.minecraft.class_3222;
 import net.minecraft.class_3468;
-import net.minecraft.class_7923;
 import net.minecraft.class_8109;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.io.TempDir;
-import standin.host.GameHost;
 
 /** Job 23: every objective kind of the quest tables advances from play, through the mod's events and mixins. */
-class QuestProgressJobsTest {
-    @TempDir
-    Path dir;
-    private GameHost host;
-    private class_3222 player;
-    private class_3218 world;
-
+class QuestProgressJobsTest extends GameTestBase {
     @BeforeEach
-    void start() {
+    void setUp() {
         ConfigManager.get().quests.baseSlots = 5;
-        host = GameHost.start(dir);
         host.tick(2);
-        player = host.player();
-        world = player.method_51469();
     }
 
     @AfterEach
-    void stop() {
-        host.stop();
+    void restoreSlots() {
         ConfigManager.get().quests.baseSlots = 3;
     }
 
@@ -59,13 +44,9 @@ class QuestProgressJobsTest {
         return ProgressAttachments.quests(player).find(id).orElseThrow().progress();
     }
 
-    private static class_1792 item(String id) {
-        return class_7923.field_41178.method_63535(class_2960.method_60654(id));
-    }
-
     private void breakBlock(String block, int y) {
         class_2338 pos = new class_2338(3, y, 3);
-        world.method_8501(pos, class_7923.field_41175.method_63535(class_2960.method_60654(block)).method_9564());
+        world.method_8501(pos, block(block).method_9564());
         player.field_13974.method_14266(pos);
     }
 
