@@ -96,8 +96,8 @@ final class QuestText {
 	}
 
 	/**
-	 * An id that does not parse is shown as written; a parsed id the registry gives nothing for
-	 * falls to the path-based name below.
+	 * An id that does not parse is shown as written; a parsed id the registry does not hold (its
+	 * get would give the default entry, air or pig) falls to the path-based name below.
 	 */
 	private static class_2561 resolveName(ObjectiveKind kind, String id) {
 		class_2960 identifier = class_2960.method_12829(id);
@@ -107,19 +107,19 @@ final class QuestText {
 		switch (kind.domain()) {
 			case BLOCK -> {
 				class_2248 block = class_7923.field_41175.method_63535(identifier);
-				if (block != null) {
+				if (class_7923.field_41175.method_10250(identifier)) {
 					return block.method_9518();
 				}
 			}
 			case ITEM -> {
 				class_1792 item = class_7923.field_41178.method_63535(identifier);
-				if (item != null) {
+				if (class_7923.field_41178.method_10250(identifier)) {
 					return class_2561.method_43471(item.method_7876());
 				}
 			}
 			case ENTITY -> {
 				class_1299<?> type = class_7923.field_41177.method_63535(identifier);
-				if (type != null) {
+				if (class_7923.field_41177.method_10250(identifier)) {
 					return type.method_5897().method_27661();
 				}
 			}

@@ -32,12 +32,13 @@ abstract class PistonBaseBlockMixin {
     ) {
         List<class_2338> moved = resolver.method_11541();
         if (level instanceof class_3218 serverLevel) {
-            // Marks follow moved blocks in the method_35299 direction, and destroyed positions
-            // lose theirs. This only happens on class_3218 levels.
-            PlacedOreTracker.moveMarks(serverLevel, moved, resolver.method_35299());
+            // Destroyed positions lose their marks first, since a moved block can land on one;
+            // then marks follow moved blocks in the method_35299 direction. This only happens on
+            // class_3218 levels.
             for (class_2338 destroyed : resolver.method_11536()) {
                 PlacedOreTracker.consumeMark(serverLevel, destroyed);
             }
+            PlacedOreTracker.moveMarks(serverLevel, moved, resolver.method_35299());
         }
         return moved;
     }

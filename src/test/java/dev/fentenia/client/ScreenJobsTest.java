@@ -171,6 +171,9 @@ class ScreenJobsTest extends ClientTestBase {
         click("Reroll");
         assertNotEquals(offered, FenteNiaClient.questState().snapshot().offered());
         assertEquals(0xFFA0A0A0, text("Reroll").color()); // no rerolls left
+        // A target id the game does not know is named from its path, not as the registry's default (Pig).
+        assertEquals("no such mob", QuestText.targetName(dev.fentenia.quest.QuestObjective.of(dev.fentenia.quest.ObjectiveKind.KILL,
+                dev.fentenia.quest.QuestTarget.of("minecraft:no_such_mob"), 1)).getString());
     }
 
     @Test

@@ -125,6 +125,12 @@ class BlockBreakingJobsTest extends GameTestBase {
             assertTrue(PlacedOreTracker.isMarked(world, pushed) && !PlacedOreTracker.isMarked(world, ORE));
         }, "diamond"));
         assertFalse(PlacedOreTracker.isMarked(world, pushed), "breaking uses up the mark");
+        // Pushed into a flower's place (the flower breaks), the ore keeps its mark.
+        piston.method_11481(world, pistonPos, class_2350.field_11034, false);
+        place.run();
+        set(pushed, "poppy");
+        assertTrue(piston.method_11481(world, pistonPos, class_2350.field_11034, true));
+        assertTrue(PlacedOreTracker.isMarked(world, pushed), "the mark follows into the broken flower's place");
     }
 
     @Test
