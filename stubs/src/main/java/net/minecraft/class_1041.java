@@ -2,14 +2,10 @@
 package net.minecraft;
 
 public final class class_1041 {
-    private int scaledWidth;
-    private int scaledHeight;
+    private final int scaledWidth;
+    private final int scaledHeight;
 
     public class_1041(int scaledWidth, int scaledHeight) {
-        resize(scaledWidth, scaledHeight);
-    }
-
-    public void resize(int scaledWidth, int scaledHeight) {
         this.scaledWidth = scaledWidth;
         this.scaledHeight = scaledHeight;
     }

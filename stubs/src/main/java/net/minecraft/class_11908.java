@@ -1,5 +1,5 @@
-// Stand-in for Minecraft's KeyInput (a key event: GLFW key code and modifier bits).
+// Stand-in for Minecraft's KeyInput (a key event: its GLFW key code).
 package net.minecraft;
 
-public record class_11908(int comp_4795, int modifiers) {
+public record class_11908(int comp_4795) {
 }

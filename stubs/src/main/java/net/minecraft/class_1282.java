@@ -12,10 +12,6 @@ public class class_1282 {
         this.attacker = attacker;
     }
 
-    public class_5321<class_8110> getTypeKey() {
-        return type;
-    }
-
     /** getSource: the entity that dealt the hit directly (the arrow, the mob). */
     public class_1297 method_5526() {
         return source;

@@ -10,10 +10,6 @@ public class class_1291 {
         this.category = category;
     }
 
-    public String getId() {
-        return id;
-    }
-
     /** getCategory */
     public class_4081 method_18792() {
         return category;

@@ -21,8 +21,6 @@ public final class class_1294 {
     /** REGENERATION */ public static final class_6880<class_1291> field_5924 = good("regeneration");
     /** NIGHT_VISION */ public static final class_6880<class_1291> field_5925 = good("night_vision");
     /** CONDUIT_POWER */ public static final class_6880<class_1291> field_5927 = good("conduit_power");
-    /** WITHER */ public static final class_6880<class_1291> field_5920 = bad("wither");
-    /** HUNGER */ public static final class_6880<class_1291> field_5903 = bad("hunger");
     /** MINING_FATIGUE */ public static final class_6880<class_1291> field_5901 = bad("mining_fatigue");
 
     private class_1294() {

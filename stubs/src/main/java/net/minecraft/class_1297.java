@@ -1,18 +1,15 @@
-// Stand-in for Minecraft's Entity (stubs/): id/UUID, world, position, velocity, flags, age and attachments.
+// Stand-in for Minecraft's Entity (stubs/): UUID, world, position, velocity, flags, age and attachments.
 package net.minecraft;
 
 import java.util.HashMap;
 import java.util.Map;
 import java.util.UUID;
-import java.util.concurrent.atomic.AtomicInteger;
 import net.fabricmc.fabric.api.attachment.v1.AttachmentTarget;
 import net.fabricmc.fabric.api.attachment.v1.AttachmentType;
 
 public class class_1297 implements AttachmentTarget, class_11566 {
-    private static final AtomicInteger NEXT_ID = new AtomicInteger(1);
     private final Map<AttachmentType<?>, Object> attachments = new HashMap<>();
     private final class_1299<?> type;
-    private final int id = NEXT_ID.getAndIncrement();
     protected UUID uuid = UUID.randomUUID();
     protected class_1937 world;
     protected final class_5819 random = class_5819.method_43047();
@@ -45,10 +42,6 @@ public class class_1297 implements AttachmentTarget, class_11566 {
     /** getType */
     public class_1299<?> method_5864() {
         return type;
-    }
-
-    public int getId() {
-        return id;
     }
 
     /** getUuid */
@@ -128,14 +121,6 @@ public class class_1297 implements AttachmentTarget, class_11566 {
         this.yaw = yaw;
     }
 
-    public float getPitch() {
-        return pitch;
-    }
-
-    public void setPitch(float pitch) {
-        this.pitch = pitch;
-    }
-
     /** getRotationVector: the unit vector the entity looks along (yaw 0 faces +z). */
     public class_243 method_5720() {
         double p = Math.toRadians(pitch), w = Math.toRadians(-yaw);
@@ -204,10 +189,6 @@ public class class_1297 implements AttachmentTarget, class_11566 {
         return inLava;
     }
 
-    public void setInLava(boolean inLava) {
-        this.inLava = inLava;
-    }
-
     /** hasVehicle */
     public boolean method_5765() {
         return vehicle;
@@ -234,10 +215,6 @@ public class class_1297 implements AttachmentTarget, class_11566 {
     /** setOnFireFor: burns for the given seconds, unless already burning longer. */
     public void method_5639(float seconds) {
         fireTicks = Math.max(fireTicks, Math.round(seconds * 20));
-    }
-
-    public int getFireTicks() {
-        return fireTicks;
     }
 
     /** getScoreboardTeam */

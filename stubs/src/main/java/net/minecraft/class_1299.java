@@ -40,12 +40,6 @@ public class class_1299<T extends class_1297> {
     public static final class_1299<class_11891> MANNEQUIN = register("mannequin", class_11891::new);
     /** ARROW */
     public static final class_1299<class_1665> field_6122 = register("arrow", class_1665::new);
-    /** ZOMBIE */
-    public static final class_1299<class_1588> field_6051 = register("zombie", class_1588::new);
-    /** SKELETON */
-    public static final class_1299<class_1588> field_6137 = register("skeleton", class_1588::new);
-    /** COW */
-    public static final class_1299<class_1309> field_6085 = register("cow", class_1309::new);
 
     private final String id;
     private final BiFunction<class_1299<T>, class_1937, T> factory;
@@ -76,10 +70,6 @@ public class class_1299<T extends class_1297> {
 
     public static synchronized Collection<class_1299<?>> all() {
         return Collections.unmodifiableCollection(BY_ID.values());
-    }
-
-    public String getId() {
-        return id;
     }
 
     public class_2960 getIdentifier() {

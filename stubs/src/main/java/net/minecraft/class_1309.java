@@ -18,7 +18,6 @@ public class class_1309 extends class_1297 {
     private float health;
     private float absorption;
     private boolean dead;
-    private class_1282 lastDamageSource;
     private boolean climbing, sleeping, gliding;
 
     public class_1309(class_1299<?> type, class_1937 world) {
@@ -66,10 +65,6 @@ public class class_1309 extends class_1297 {
         return absorption;
     }
 
-    public void setAbsorptionAmount(float value) {
-        absorption = Math.max(0f, value);
-    }
-
     /** heal */
     public void method_6025(float amount) {
         if (health > 0) method_6033(health + amount);
@@ -78,10 +73,6 @@ public class class_1309 extends class_1297 {
     /** isDead */
     public boolean method_29504() {
         return health <= 0f;
-    }
-
-    public class_1282 getLastDamageSource() {
-        return lastDamageSource;
     }
 
     // --- status effects ---
@@ -106,11 +97,6 @@ public class class_1309 extends class_1297 {
     /** getStatusEffect */
     public class_1293 method_6112(class_6880<class_1291> effect) {
         return effects.get(effect.comp_349());
-    }
-
-    /** hasStatusEffect */
-    public boolean method_6059(class_6880<class_1291> effect) {
-        return effects.containsKey(effect.comp_349());
     }
 
     /** removeStatusEffect */
@@ -197,7 +183,6 @@ public class class_1309 extends class_1297 {
         float dealt = Math.max(0f, amount);
         float fromAbsorption = Math.min(absorption, dealt);
         absorption -= fromAbsorption;
-        lastDamageSource = source;
         health = Math.max(0f, health - (dealt - fromAbsorption));
         if (health <= 0f) {
             if (!ServerLivingEntityEvents.ALLOW_DEATH.invoker().allowDeath(this, source, amount)) {

@@ -14,10 +14,6 @@ public class class_1320 {
         this.max = max;
     }
 
-    public String getId() {
-        return id;
-    }
-
     public double getDefaultValue() {
         return defaultValue;
     }

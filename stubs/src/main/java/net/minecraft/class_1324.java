@@ -1,8 +1,6 @@
 // Stand-in for Minecraft's EntityAttributeInstance (stubs/): base value plus modifiers, value computed add -> multiply base -> multiply total.
 package net.minecraft;
 
-import java.util.Collection;
-import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -14,14 +12,6 @@ public class class_1324 {
     public class_1324(class_6880<class_1320> attribute) {
         this.attribute = attribute;
         this.baseValue = attribute.comp_349().getDefaultValue();
-    }
-
-    public class_6880<class_1320> getAttribute() {
-        return attribute;
-    }
-
-    public double getBaseValue() {
-        return baseValue;
     }
 
     public void setBaseValue(double value) {
@@ -41,17 +31,6 @@ public class class_1324 {
     /** overwritePersistentModifier: replaces any modifier with the same id. */
     public void method_61163(class_1322 modifier) {
         modifiers.put(modifier.id(), modifier);
-    }
-
-    /** Adds a modifier; one with the same id already present is an error, as in the game. */
-    public void addModifier(class_1322 modifier) {
-        if (modifiers.putIfAbsent(modifier.id(), modifier) != null) {
-            throw new IllegalArgumentException("Modifier is already applied on this attribute: " + modifier.id());
-        }
-    }
-
-    public Collection<class_1322> getModifiers() {
-        return Collections.unmodifiableCollection(modifiers.values());
     }
 
     public double getValue() {

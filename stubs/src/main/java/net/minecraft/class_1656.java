@@ -6,6 +6,4 @@ public class class_1656 {
     public boolean field_7477;
     /** flying */
     public boolean field_7479;
-    /** allowFlying */
-    public boolean field_7478;
 }

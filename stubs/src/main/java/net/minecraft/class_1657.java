@@ -49,7 +49,6 @@ public class class_1657 extends class_1309 {
 
     public void setCreative(boolean creative) {
         abilities.field_7477 = creative;
-        abilities.field_7478 = creative;
         if (!creative) abilities.field_7479 = false;
     }
 

@@ -31,11 +31,6 @@ public class class_1661 {
         return selectedSlot;
     }
 
-    public void setSelectedSlot(int slot) {
-        if (slot < 0 || slot > 8) throw new IllegalArgumentException("Hotbar slot " + slot);
-        selectedSlot = slot;
-    }
-
     public class_1799 getSelectedStack() {
         return main.get(selectedSlot);
     }

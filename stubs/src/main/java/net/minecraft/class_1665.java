@@ -4,18 +4,9 @@ package net.minecraft;
 public class class_1665 extends class_1297 {
     /** pickupType */
     public class_1666 field_7572 = class_1666.field_7593;
-    private class_1297 owner;
 
     public class_1665(class_1299<?> type, class_1937 world) {
         super(type, world);
-    }
-
-    public class_1297 getOwner() {
-        return owner;
-    }
-
-    public void setOwner(class_1297 owner) {
-        this.owner = owner;
     }
 
     /** PickupPermission */

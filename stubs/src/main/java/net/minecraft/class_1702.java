@@ -15,14 +15,6 @@ public class class_1702 {
         foodLevel = Math.clamp(level, 0, 20);
     }
 
-    public float getSaturationLevel() {
-        return saturation;
-    }
-
-    public void setSaturationLevel(float value) {
-        saturation = Math.clamp(value, 0f, foodLevel);
-    }
-
     public float getExhaustion() {
         return exhaustion;
     }
@@ -40,8 +32,4 @@ public class class_1702 {
         }
     }
 
-    public void eat(int food, float saturationModifier) {
-        foodLevel = Math.min(foodLevel + food, 20);
-        saturation = Math.min(saturation + food * saturationModifier * 2.0f, foodLevel);
-    }
 }

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's ItemPlacementContext (stubs/): who places which stack where.
+// Stand-in for Minecraft's ItemPlacementContext (stubs/): who places which stack where (the side is not kept).
 package net.minecraft;
 
 public class class_1750 {
@@ -6,14 +6,12 @@ public class class_1750 {
     private final class_1657 player;
     private final class_1799 stack;
     private final class_2338 pos;
-    private final class_2350 side;
 
     public class_1750(class_1937 world, class_1657 player, class_1799 stack, class_2338 pos, class_2350 side) {
         this.world = world;
         this.player = player;
         this.stack = stack;
         this.pos = pos;
-        this.side = side;
     }
 
     /** getWorld */
@@ -36,8 +34,4 @@ public class class_1750 {
         return pos;
     }
 
-    /** getSide */
-    public class_2350 method_8038() {
-        return side;
-    }
 }

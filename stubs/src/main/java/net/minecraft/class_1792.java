@@ -45,10 +45,6 @@ public class class_1792 {
         return "item." + id.method_12836() + "." + id.method_12832();
     }
 
-    public class_2561 getName() {
-        return class_2561.method_43471(method_7876());
-    }
-
     public int getMaxDamage() {
         return maxDamage;
     }

@@ -44,11 +44,6 @@ public final class class_1799 {
         if (this != field_8037) this.count = count;
     }
 
-    /** increment */
-    public void method_7933(int amount) {
-        method_7939(count + amount);
-    }
-
     /** decrement */
     public void method_7934(int amount) {
         method_7939(count - amount);
@@ -125,11 +120,6 @@ public final class class_1799 {
     public float getMiningSpeed(class_2680 state) {
         String kind = method_7909().getToolKind();
         return kind != null && kind.equals(class_2248.toolFor(state.method_26204().getId().method_12832())) ? method_7909().getMiningSpeed() : 1;
-    }
-
-    /** getName */
-    public class_2561 method_7964() {
-        return method_7909().getName();
     }
 
     @Override

@@ -18,7 +18,6 @@ public class class_1937 implements class_4538 {
     public static final class_5321<class_1937> field_25180 = key("the_nether");
     /** END */
     public static final class_5321<class_1937> field_25181 = key("the_end");
-    private static final int MAX_LOG = 256;
 
     private final class_5321<class_1937> registryKey;
     private final boolean client;
@@ -33,16 +32,6 @@ public class class_1937 implements class_4538 {
     private int topY = Integer.MIN_VALUE;
     private long timeOfDay = 1000;
     private boolean raining;
-    /** Sounds played in this world (newest last, at most 256 kept). */
-    public final List<PlayedSound> sounds = new ArrayList<>();
-    /** Particles spawned in this world (newest last, at most 256 kept). */
-    public final List<SpawnedParticles> particles = new ArrayList<>();
-
-    public record PlayedSound(class_3414 sound, class_2338 pos, class_3419 category, float volume, float pitch) {
-    }
-
-    public record SpawnedParticles(class_2398 type, double x, double y, double z, int count) {
-    }
 
     public class_1937(class_5321<class_1937> registryKey, boolean client, MinecraftServer server) {
         this.registryKey = registryKey;
@@ -122,19 +111,6 @@ public class class_1937 implements class_4538 {
         return true;
     }
 
-    /** Where players appear: above the highest block of the 0,0 column, or y 64 when it is empty. */
-    public int getSpawnY() {
-        for (int y = topY; y >= -64 && topY != Integer.MIN_VALUE; y--) {
-            if (!method_8320(new class_2338(0, y, 0)).method_26215()) return y + 1;
-        }
-        return 64;
-    }
-
-    /** getBlockEntity: no stand-in block keeps one. */
-    public class_2586 getBlockEntity(class_2338 pos) {
-        return null;
-    }
-
     // ---- chunks ----
 
     /** getWorldChunk: the chunk holding pos, created on first use. */
@@ -143,7 +119,7 @@ public class class_1937 implements class_4538 {
     }
 
     protected class_2818 createChunk(int chunkX, int chunkZ) {
-        return new class_2818(this, chunkX, chunkZ);
+        return new class_2818(chunkX, chunkZ);
     }
 
     /** The chunks created so far. */
@@ -198,20 +174,7 @@ public class class_1937 implements class_4538 {
         }
     }
 
-    /** Same as tick(). */
-    public void tickEntities() {
-        tick();
-    }
-
     // ---- time, weather, light, biome ----
-
-    public long getTimeOfDay() {
-        return timeOfDay;
-    }
-
-    public void setTimeOfDay(long time) {
-        timeOfDay = time;
-    }
 
     /** isDay: the first 13000 ticks of each 24000. */
     public boolean method_8530() {
@@ -226,10 +189,6 @@ public class class_1937 implements class_4538 {
     /** isRaining */
     public boolean method_8419() {
         return raining;
-    }
-
-    public void setRaining(boolean raining) {
-        this.raining = raining;
     }
 
     /** isSkyVisible: no block other than glass above pos (overworld only). */
@@ -270,15 +229,10 @@ public class class_1937 implements class_4538 {
         return class_6880.of(class_5321.method_29179(class_7924.BIOME, id), biome != null ? biome : new class_1959(id));
     }
 
-    // ---- sounds and particles ----
+    // ---- sounds ----
 
-    /** playSound: recorded in sounds. */
+    /** playSound: nobody listens in the stand-in. */
     public void method_8396(class_1657 except, class_2338 pos, class_3414 sound, class_3419 category, float volume, float pitch) {
-        log(sounds, new PlayedSound(sound, pos, category, volume, pitch));
     }
 
-    protected static <T> void log(List<T> list, T entry) {
-        list.add(entry);
-        if (list.size() > MAX_LOG) list.remove(0);
-    }
 }

@@ -8,10 +8,6 @@ public final class class_1959 {
         this.id = id;
     }
 
-    public class_2960 getId() {
-        return id;
-    }
-
     @Override
     public String toString() {
         return "Biome{" + id + "}";

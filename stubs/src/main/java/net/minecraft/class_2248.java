@@ -176,24 +176,6 @@ public class class_2248 {
         return toolFor(path).equals("pickaxe");
     }
 
-    public float getHardness() {
-        if (isAir() || isPlantId(path) || NO_COLLISION.contains(path) && !path.equals("cobweb")) return 0;
-        if (path.equals("bedrock")) return -1;
-        if (path.contains("obsidian")) return 50;
-        if (path.equals("ancient_debris")) return 30;
-        if (path.equals("cobweb")) return 4;
-        if (isOreId(path)) return path.startsWith("deepslate_") ? 4.5F : 3;
-        if (path.endsWith("_leaves")) return 0.2F;
-        if (path.endsWith("_block") && requiredTier(path) > 0) return 5;
-        return switch (toolFor(path)) {
-            case "shovel" -> 0.6F;
-            case "axe" -> 2;
-            case "hoe" -> 0.5F;
-            case "pickaxe" -> path.contains("deepslate") ? 3 : path.contains("cobble") ? 2 : 1.5F;
-            default -> 0.5F;
-        };
-    }
-
     /** Whether the block may stand at pos (crops need farmland below, saplings soil). */
     public boolean canPlaceAt(class_2680 state, class_4538 world, class_2338 pos) {
         return true;

@@ -9,10 +9,6 @@ public class class_2302 extends class_2248 implements class_2256 {
         super(id, maxAge);
     }
 
-    public int getMaxAge() {
-        return maxAge();
-    }
-
     /** isMature */
     public boolean method_9825(class_2680 state) {
         return state.getAge() >= maxAge();

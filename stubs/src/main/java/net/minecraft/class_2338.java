@@ -2,9 +2,6 @@
 package net.minecraft;
 
 public class class_2338 extends class_2382 {
-    /** ORIGIN */
-    public static final class_2338 field_10980 = new class_2338(0, 0, 0);
-
     public class_2338(int x, int y, int z) {
         super(x, y, z);
     }
@@ -29,11 +26,6 @@ public class class_2338 extends class_2382 {
         return method_10069(direction.getOffsetX() * distance, direction.getOffsetY() * distance, direction.getOffsetZ() * distance);
     }
 
-    /** up */
-    public class_2338 method_10084() {
-        return method_10069(0, 1, 0);
-    }
-
     /** down */
     public class_2338 method_10074() {
         return method_10069(0, -1, 0);
@@ -42,11 +34,6 @@ public class class_2338 extends class_2382 {
     /** asLong: x and z in 26 bits each, y in 12 bits. */
     public long method_10063() {
         return ((long) x & 0x3FFFFFF) << 38 | ((long) z & 0x3FFFFFF) << 12 | (long) y & 0xFFF;
-    }
-
-    /** fromLong */
-    public static class_2338 method_10092(long packed) {
-        return new class_2338((int) (packed >> 38), (int) (packed << 52 >> 52), (int) (packed << 26 >> 38));
     }
 
     /** toImmutable */

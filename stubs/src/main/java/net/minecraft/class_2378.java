@@ -6,12 +6,10 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.IdentityHashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.Optional;
 import java.util.function.Consumer;
 import java.util.function.Function;
 
@@ -45,11 +43,6 @@ public class class_2378<T> {
         return value;
     }
 
-    /** getKey of the registry itself */
-    public class_5321<class_2378<T>> getRegistryKey() {
-        return key;
-    }
-
     /** get(id): the value, or null when absent. */
     public T method_63535(class_2960 id) {
         ensureLoaded();
@@ -71,22 +64,6 @@ public class class_2378<T> {
     public boolean method_10250(class_2960 id) {
         ensureLoaded();
         return byId.containsKey(id);
-    }
-
-    /** getKey(value) */
-    public Optional<class_5321<T>> getKey(T value) {
-        class_2960 id = method_10221(value);
-        return id == null ? Optional.empty() : Optional.of(class_5321.method_29179(key, id));
-    }
-
-    /** getEntry(value): a registry entry that carries the value's key. */
-    public class_6880<T> getEntry(T value) {
-        return getKey(value).map(k -> class_6880.of(k, value)).orElseGet(() -> class_6880.method_40223(value));
-    }
-
-    public synchronized Collection<class_2960> getIds() {
-        ensureLoaded();
-        return List.copyOf(byId.keySet());
     }
 
     public synchronized List<T> values() {

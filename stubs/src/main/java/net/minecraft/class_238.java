@@ -33,11 +33,6 @@ public class class_238 {
         return x >= minX && x < maxX && y >= minY && y < maxY && z >= minZ && z < maxZ;
     }
 
-    /** intersects(box) */
-    public boolean method_994(class_238 b) {
-        return minX < b.maxX && maxX > b.minX && minY < b.maxY && maxY > b.minY && minZ < b.maxZ && maxZ > b.minZ;
-    }
-
     @Override
     public String toString() {
         return "Box[" + minX + ", " + minY + ", " + minZ + " -> " + maxX + ", " + maxY + ", " + maxZ + "]";

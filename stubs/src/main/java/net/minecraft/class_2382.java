@@ -12,19 +12,9 @@ public class class_2382 implements Comparable<class_2382> {
         this.z = z;
     }
 
-    /** getX */
-    public int method_10263() {
-        return x;
-    }
-
     /** getY */
     public int method_10264() {
         return y;
-    }
-
-    /** getZ */
-    public int method_10260() {
-        return z;
     }
 
     public int getX() {

@@ -13,10 +13,6 @@ public final class class_2398 {
         id = class_2960.method_60656(path);
     }
 
-    public class_2960 id() {
-        return id;
-    }
-
     @Override
     public String toString() {
         return id.toString();

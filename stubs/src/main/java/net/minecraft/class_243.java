@@ -17,11 +17,6 @@ public class class_243 {
         this.field_1350 = z;
     }
 
-    /** ofCenter(block position) */
-    public static class_243 method_24953(class_2382 pos) {
-        return new class_243(pos.getX() + 0.5, pos.getY() + 0.5, pos.getZ() + 0.5);
-    }
-
     /** add(vector) */
     public class_243 method_1019(class_243 v) {
         return method_1031(v.field_1352, v.field_1351, v.field_1350);
@@ -61,18 +56,6 @@ public class class_243 {
     public class_243 method_1029() {
         double length = method_1033();
         return length < 1.0E-5 ? field_1353 : method_1021(1 / length);
-    }
-
-    public double getX() {
-        return field_1352;
-    }
-
-    public double getY() {
-        return field_1351;
-    }
-
-    public double getZ() {
-        return field_1350;
     }
 
     @Override

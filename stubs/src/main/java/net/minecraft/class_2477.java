@@ -45,10 +45,6 @@ public final class class_2477 {
         return instance;
     }
 
-    public boolean hasTranslation(String key) {
-        return translations.containsKey(key);
-    }
-
     /** The translation, or the key itself when missing. */
     public String get(String key) {
         return translations.getOrDefault(key, key);

@@ -25,12 +25,6 @@ public interface class_2561 extends class_5348 {
     /** copy */
     class_5250 method_27661();
 
-    /** asOrderedText */
-    default class_5481 method_30937() {
-        String text = asString();
-        return () -> text;
-    }
-
     /** getString */
     default String getString() {
         return asString();

@@ -1,5 +1,5 @@
-// Stand-in for Minecraft's ScoreboardObjective (stubs/): a named objective.
+// Stand-in for Minecraft's ScoreboardObjective (stubs/): an objective (only a type here: nothing sets one).
 package net.minecraft;
 
-public record class_266(String name) {
+public final class class_266 {
 }

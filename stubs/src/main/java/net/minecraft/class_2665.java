@@ -12,10 +12,6 @@ public class class_2665 extends class_2248 {
         this.sticky = sticky;
     }
 
-    public boolean isSticky() {
-        return sticky;
-    }
-
     /**
      * move: extending pushes the line in front one step and puts the piston head there; retracting removes
      * the head and (sticky) pulls the block beyond it back. False when the push is blocked.

@@ -54,10 +54,6 @@ public final class class_2680 {
         return block.requiresTool();
     }
 
-    public float getHardness() {
-        return block.getHardness();
-    }
-
     public boolean isReplaceable() {
         return block.isReplaceable();
     }

@@ -12,8 +12,4 @@ public class class_269 {
         return slot == null ? null : slots.get(slot);
     }
 
-    public void setObjectiveSlot(class_8646 slot, class_266 objective) {
-        if (objective == null) slots.remove(slot);
-        else slots.put(slot, objective);
-    }
 }

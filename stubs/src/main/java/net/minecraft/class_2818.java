@@ -7,13 +7,11 @@ import net.fabricmc.fabric.api.attachment.v1.AttachmentTarget;
 import net.fabricmc.fabric.api.attachment.v1.AttachmentType;
 
 public class class_2818 implements AttachmentTarget {
-    private final class_1937 world;
     private final int chunkX;
     private final int chunkZ;
     private final Map<AttachmentType<?>, Object> attachments = new HashMap<>();
 
-    public class_2818(class_1937 world, int chunkX, int chunkZ) {
-        this.world = world;
+    public class_2818(int chunkX, int chunkZ) {
         this.chunkX = chunkX;
         this.chunkZ = chunkZ;
     }
@@ -21,11 +19,6 @@ public class class_2818 implements AttachmentTarget {
     @Override
     public Map<AttachmentType<?>, Object> attachmentStore() {
         return attachments;
-    }
-
-    /** getWorld */
-    public class_1937 method_12200() {
-        return world;
     }
 
     public int getChunkX() {

@@ -13,8 +13,6 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
-import java.util.Collection;
-import java.util.Collections;
 import java.util.Enumeration;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -82,7 +80,4 @@ public class class_2989 {
         return advancements.get(id);
     }
 
-    public Collection<class_8779> getAdvancements() {
-        return Collections.unmodifiableCollection(advancements.values());
-    }
 }

@@ -6,6 +6,6 @@ public final class class_303 {
     }
 
     /** One wrapped line on screen; comp_895 is the HUD tick it was added at. */
-    public record class_7590(int comp_895, class_5481 content, boolean endOfEntry) {
+    public record class_7590(int comp_895, class_5481 content) {
     }
 }

@@ -2,22 +2,17 @@
 package net.minecraft;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 
 public class class_304 {
     private static final List<class_304> ALL = new ArrayList<>();
-    private int boundKey;
+    private final int boundKey;
     private boolean pressed;
     private int timesPressed;
 
     public class_304(String translationKey, class_3675.class_307 type, int code, class_11900 category) {
         this.boundKey = code;
         ALL.add(this);
-    }
-
-    public static List<class_304> all() {
-        return Collections.unmodifiableList(ALL);
     }
 
     /** A key went down or up: every binding on that key follows it; a press is counted once per binding. */
@@ -63,10 +58,6 @@ public class class_304 {
     public record class_11900(class_2960 id) {
         public static class_11900 method_74698(class_2960 id) {
             return new class_11900(id);
-        }
-
-        static class_11900 builtin(String path) {
-            return new class_11900(class_2960.method_60655("minecraft", path));
         }
     }
 }

@@ -6,12 +6,11 @@ import java.nio.file.Path;
 import java.util.List;
 import java.util.Queue;
 import java.util.concurrent.ConcurrentLinkedQueue;
-import java.util.concurrent.Executor;
 import net.fabricmc.fabric.api.client.event.lifecycle.v1.ClientTickEvents;
 import net.minecraft.server.MinecraftServer;
 import org.lwjgl.glfw.GLFW;
 
-public class class_310 implements Executor {
+public class class_310 {
     /** A text drawn by render(): its string, screen position (after transforms) and ARGB colour. */
     public record DrawnText(String text, int x, int y, int color) {
     }
@@ -50,14 +49,13 @@ public class class_310 implements Executor {
     public void connect(class_3222 player) {
         server = player.getServer();
         serverEntry = server instanceof class_1132 ? null : new class_642("localhost");
-        networkHandler = new class_634(player);
+        networkHandler = new class_634();
         field_1687 = new class_638(player.method_51469());
         field_1724 = new class_746(this, field_1687, player);
     }
 
     /** After a respawn the client plays as the new server player object. */
     public void follow(class_3222 player) {
-        networkHandler = new class_634(player);
         if (field_1724 != null) field_1724.follow(player);
     }
 
@@ -68,7 +66,6 @@ public class class_310 implements Executor {
         field_1687 = null;
         server = null;
         serverEntry = null;
-        field_1705.method_1743().clear();
     }
 
     public class_634 method_1562() {
@@ -100,15 +97,12 @@ public class class_310 implements Executor {
         return null;
     }
 
-    @Override
     public void execute(Runnable task) {
         tasks.add(task);
     }
 
-    /** Shows a screen (null: none): the old one is told it was removed, held keys are released. */
+    /** Shows a screen (null: none); held keys are released. */
     public void method_1507(class_437 screen) {
-        class_437 old = field_1755;
-        if (old != null) old.removed();
         field_1755 = screen;
         if (screen != null) {
             class_304.releaseAll();
@@ -120,21 +114,15 @@ public class class_310 implements Executor {
     public void tick() {
         ticks++;
         for (Runnable task; (task = tasks.poll()) != null; ) task.run();
-        if (networkHandler != null && server != null) {
-            // A respawn replaces the server player object; the client follows the one with its name.
-            class_3222 current = server.method_3760().getPlayer(networkHandler.serverPlayer().getNameString());
-            if (current != null && current != networkHandler.serverPlayer()) follow(current);
-        }
         if (field_1724 != null) field_1724.clientTick();
         field_1705.tick();
-        toastManager.tick();
         if (field_1755 != null) field_1755.method_25393();
         ClientTickEvents.END_CLIENT_TICK.invoker().onEndTick(this);
     }
 
     /** A key goes down: to the open screen, else to the key bindings (F3 toggles the debug HUD). */
     public boolean pressKey(int key) {
-        if (field_1755 != null) return field_1755.method_25404(new class_11908(key, 0));
+        if (field_1755 != null) return field_1755.method_25404(new class_11908(key));
         if (key == GLFW.GLFW_KEY_F3) field_1705.method_53531().toggle();
         class_304.onKey(key, true);
         return true;

@@ -4,16 +4,14 @@ package net.minecraft;
 import org.lwjgl.glfw.GLFW;
 
 public final class class_315 {
-    private static final class_304.class_11900 MOVEMENT = class_304.class_11900.builtin("movement");
-    private static final class_304.class_11900 MULTIPLAYER = class_304.class_11900.builtin("multiplayer");
-    public final class_304 forwardKey = new class_304("key.forward", class_3675.class_307.field_1668, GLFW.GLFW_KEY_W, MOVEMENT);
-    public final class_304 backKey = new class_304("key.back", class_3675.class_307.field_1668, GLFW.GLFW_KEY_S, MOVEMENT);
-    public final class_304 leftKey = new class_304("key.left", class_3675.class_307.field_1668, GLFW.GLFW_KEY_A, MOVEMENT);
-    public final class_304 rightKey = new class_304("key.right", class_3675.class_307.field_1668, GLFW.GLFW_KEY_D, MOVEMENT);
-    public final class_304 field_1903 = new class_304("key.jump", class_3675.class_307.field_1668, GLFW.GLFW_KEY_SPACE, MOVEMENT);
-    public final class_304 sneakKey = new class_304("key.sneak", class_3675.class_307.field_1668, GLFW.GLFW_KEY_LEFT_SHIFT, MOVEMENT);
-    public final class_304 sprintKey = new class_304("key.sprint", class_3675.class_307.field_1668, GLFW.GLFW_KEY_LEFT_CONTROL, MOVEMENT);
-    public final class_304 field_1907 = new class_304("key.playerlist", class_3675.class_307.field_1668, GLFW.GLFW_KEY_TAB, MULTIPLAYER);
+    public final class_304 forwardKey = new class_304("key.forward", class_3675.class_307.field_1668, GLFW.GLFW_KEY_W, null);
+    public final class_304 backKey = new class_304("key.back", class_3675.class_307.field_1668, GLFW.GLFW_KEY_S, null);
+    public final class_304 leftKey = new class_304("key.left", class_3675.class_307.field_1668, GLFW.GLFW_KEY_A, null);
+    public final class_304 rightKey = new class_304("key.right", class_3675.class_307.field_1668, GLFW.GLFW_KEY_D, null);
+    public final class_304 field_1903 = new class_304("key.jump", class_3675.class_307.field_1668, GLFW.GLFW_KEY_SPACE, null);
+    public final class_304 sneakKey = new class_304("key.sneak", class_3675.class_307.field_1668, GLFW.GLFW_KEY_LEFT_SHIFT, null);
+    public final class_304 sprintKey = new class_304("key.sprint", class_3675.class_307.field_1668, GLFW.GLFW_KEY_LEFT_CONTROL, null);
+    public final class_304 field_1907 = new class_304("key.playerlist", class_3675.class_307.field_1668, GLFW.GLFW_KEY_TAB, null);
     public boolean field_1842;
     private final class_7172<Double> chatHeightUnfocused = new class_7172<>(0.4375);
     private final class_7172<Double> chatLineSpacing = new class_7172<>(0.0);

@@ -10,8 +10,6 @@ import java.io.UncheckedIOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.util.ArrayList;
-import java.util.List;
 import net.fabricmc.fabric.api.attachment.v1.AttachmentIO;
 import net.minecraft.server.MinecraftServer;
 
@@ -24,16 +22,9 @@ public class class_3218 extends class_1937 {
         super(key, false, server);
     }
 
-    /** spawnParticles: recorded in particles; returns the count. */
+    /** spawnParticles: nobody sees them in the stand-in; returns the count. */
     public int method_65096(class_2398 type, double x, double y, double z, int count, double dx, double dy, double dz, double speed) {
-        log(particles, new SpawnedParticles(type, x, y, z, count));
         return count;
-    }
-
-    public List<class_3222> getPlayers() {
-        List<class_3222> out = new ArrayList<>();
-        for (class_1297 e : getEntities()) if (e instanceof class_3222 p) out.add(p);
-        return out;
     }
 
     private static Path chunkFile(Path worldDir, int chunkX, int chunkZ) {

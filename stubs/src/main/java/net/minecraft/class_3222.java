@@ -29,7 +29,7 @@ public class class_3222 extends class_1657 {
         super(world, name);
         this.server = server;
         this.uuid = UUID.nameUUIDFromBytes(("OfflinePlayer:" + name).getBytes(StandardCharsets.UTF_8));
-        this.field_13987 = new class_3244(this);
+        this.field_13987 = new class_3244();
         this.field_13974 = new class_3225(this);
         this.advancements = new class_2985(this);
     }
@@ -78,11 +78,4 @@ public class class_3222 extends class_1657 {
         stats.merge(stat, amount, Integer::sum);
     }
 
-    public int getStat(class_3445<?> stat) {
-        return stats.getOrDefault(stat, 0);
-    }
-
-    public Map<class_3445<?>, Integer> getStats() {
-        return Collections.unmodifiableMap(stats);
-    }
 }

@@ -26,7 +26,7 @@ public class class_3225 {
         class_3218 world = player.method_51469();
         class_2680 state = world.method_8320(pos);
         if (state.method_26215()) return false;
-        class_2586 blockEntity = world.getBlockEntity(pos);
+        class_2586 blockEntity = null; // no stand-in block keeps a block entity
         if (!PlayerBlockBreakEvents.BEFORE.invoker().beforeBlockBreak(world, player, pos, state, blockEntity)) {
             PlayerBlockBreakEvents.CANCELED.invoker().onBlockBreakCanceled(world, player, pos, state, blockEntity);
             return false;

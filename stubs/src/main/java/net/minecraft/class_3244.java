@@ -6,14 +6,8 @@ import java.util.Collections;
 import java.util.List;
 
 public class class_3244 {
-    /** player */
-    public final class_3222 field_14140;
     /** Every packet sent to the player, in order. */
     public final List<class_2596<?>> sentPackets = Collections.synchronizedList(new ArrayList<>());
-
-    public class_3244(class_3222 player) {
-        this.field_14140 = player;
-    }
 
     /** sendPacket */
     public void method_14364(class_2596<?> packet) {

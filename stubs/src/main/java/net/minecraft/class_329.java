@@ -1,20 +1,17 @@
-// Stand-in for Minecraft's InGameHud: HUD tick counter, chat, boss bars, debug HUD, title and action bar;
-// render() draws the mod HUD elements and then the chat, action bar and title as text.
+// Stand-in for Minecraft's InGameHud: HUD tick counter, chat, boss bars, debug HUD, title time and action bar;
+// render() draws the mod HUD elements and then the chat and action bar as text. Nothing here shows a title.
 package net.minecraft;
 
 import java.util.List;
 import net.fabricmc.fabric.api.client.rendering.v1.hud.HudElementRegistry;
 
 public class class_329 {
-    private static final class_9779 TICK_COUNTER = new class_9779() {
-    };
     private final class_310 client;
     private final class_338 chatHud;
     private final class_337 bossBarHud = new class_337();
     private final class_340 debugHud = new class_340();
     private int ticks;
-    private class_2561 title;
-    private class_2561 subtitle;
+    /** Read through the mod's accessor; no title is ever shown here. */
     private int titleRemainTicks;
     private class_2561 overlayMessage;
     private int overlayRemaining;
@@ -40,13 +37,6 @@ public class class_329 {
         return debugHud;
     }
 
-    /** Shows a title (and subtitle, may be null) for the given number of ticks. */
-    public void setTitle(class_2561 title, class_2561 subtitle, int ticks) {
-        this.title = title;
-        this.subtitle = subtitle;
-        this.titleRemainTicks = ticks;
-    }
-
     /** A message for the player: the action bar (shown 60 ticks) when overlay, else the chat. */
     public void addMessage(class_2561 message, boolean overlay) {
         if (overlay) {
@@ -59,12 +49,11 @@ public class class_329 {
 
     public void tick() {
         ticks++;
-        if (titleRemainTicks > 0) titleRemainTicks--;
         if (overlayRemaining > 0) overlayRemaining--;
     }
 
     public void render(class_332 context) {
-        HudElementRegistry.renderAll(context, TICK_COUNTER);
+        HudElementRegistry.renderAll(context);
         class_327 font = client.field_1772;
         int width = context.method_51421();
         int height = context.method_51443();
@@ -76,19 +65,6 @@ public class class_329 {
         }
         if (overlayRemaining > 0 && overlayMessage != null) {
             context.method_27534(font, overlayMessage, width / 2, height - 68, 0xFFFFFFFF);
-        }
-        if (titleRemainTicks > 0 && title != null) {
-            context.method_51448().pushMatrix();
-            context.method_51448().translate(width / 2f, height / 2f);
-            context.method_51448().pushMatrix();
-            context.method_51448().scale(4f, 4f);
-            context.method_27534(font, title, 0, -10, 0xFFFFFFFF);
-            context.method_51448().popMatrix();
-            if (subtitle != null) {
-                context.method_51448().scale(2f, 2f);
-                context.method_27534(font, subtitle, 0, 5, 0xFFFFFFFF);
-            }
-            context.method_51448().popMatrix();
         }
     }
 }

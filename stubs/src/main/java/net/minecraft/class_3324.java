@@ -2,7 +2,6 @@
 package net.minecraft;
 
 import java.util.List;
-import java.util.UUID;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 public class class_3324 {
@@ -15,11 +14,6 @@ public class class_3324 {
 
     public class_3222 getPlayer(String name) {
         for (class_3222 p : players) if (p.getNameString().equalsIgnoreCase(name)) return p;
-        return null;
-    }
-
-    public class_3222 getPlayer(UUID uuid) {
-        for (class_3222 p : players) if (p.method_5667().equals(uuid)) return p;
         return null;
     }
 

@@ -28,16 +28,12 @@ public class class_338 {
         int width = (int) Math.floor(method_1806(client.field_1690.method_42556().method_41753()) / scale);
         List<class_5481> lines = client.field_1772.method_1728(message, width);
         for (int i = 0; i < lines.size(); i++) {
-            visibleMessages.addFirst(new class_303.class_7590(tick, lines.get(i), i == lines.size() - 1));
+            visibleMessages.addFirst(new class_303.class_7590(tick, lines.get(i)));
         }
         while (visibleMessages.size() > 100) visibleMessages.removeLast();
     }
 
     public List<class_303.class_7590> visibleMessages() {
         return visibleMessages;
-    }
-
-    public void clear() {
-        visibleMessages.clear();
     }
 }

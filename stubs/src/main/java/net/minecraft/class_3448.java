@@ -12,10 +12,6 @@ public class class_3448<T> {
         this.name = name;
     }
 
-    public String getName() {
-        return name;
-    }
-
     /** getOrCreateStat */
     public synchronized class_3445<T> getOrCreateStat(T value) {
         return stats.computeIfAbsent(value, v -> new class_3445<>(this, v));

@@ -7,7 +7,6 @@ public final class class_3468 {
     /** USED */ public static final class_3448<class_1792> field_15372 = new class_3448<>("minecraft:used");
     /** BROKEN */ public static final class_3448<class_1792> field_15383 = new class_3448<>("minecraft:broken");
     /** PICKED_UP */ public static final class_3448<class_1792> field_15392 = new class_3448<>("minecraft:picked_up");
-    /** DROPPED */ public static final class_3448<class_1792> field_15405 = new class_3448<>("minecraft:dropped");
     /** KILLED */ public static final class_3448<class_1299<?>> field_15403 = new class_3448<>("minecraft:killed");
     /** CUSTOM */ public static final class_3448<class_2960> field_15419 = new class_3448<>("minecraft:custom");
     /** FISH_CAUGHT (a custom stat id) */ public static final class_2960 field_15391 = class_2960.method_60655("minecraft", "fish_caught");

@@ -15,14 +15,6 @@ public final class class_3481 {
     public static final class_6862<class_2248> field_33715 = class_6862.builtin(class_7924.field_41254, "mineable/pickaxe", p -> class_2248.toolFor(p).equals("pickaxe"));
     /** SHOVEL_MINEABLE */
     public static final class_6862<class_2248> field_33716 = class_6862.builtin(class_7924.field_41254, "mineable/shovel", p -> class_2248.toolFor(p).equals("shovel"));
-    /** AXE_MINEABLE */
-    public static final class_6862<class_2248> field_33713 = class_6862.builtin(class_7924.field_41254, "mineable/axe", p -> class_2248.toolFor(p).equals("axe"));
-    /** HOE_MINEABLE */
-    public static final class_6862<class_2248> field_33714 = class_6862.builtin(class_7924.field_41254, "mineable/hoe", p -> class_2248.toolFor(p).equals("hoe"));
-    /** SAPLINGS */
-    public static final class_6862<class_2248> field_15462 = class_6862.builtin(class_7924.field_41254, "saplings", class_2248::isSaplingId);
-    /** CROPS */
-    public static final class_6862<class_2248> field_20341 = class_6862.builtin(class_7924.field_41254, "crops", class_2248::isCropId);
 
     private class_3481() {
     }

@@ -10,8 +10,6 @@ public final class class_3489 {
     public static final class_6862<class_1792> field_42614 = class_6862.builtin(class_7924.ITEM, "pickaxes", p -> p.endsWith("_pickaxe"));
     /** SHOVELS */
     public static final class_6862<class_1792> field_42615 = class_6862.builtin(class_7924.ITEM, "shovels", p -> p.endsWith("_shovel"));
-    /** SWORDS */
-    public static final class_6862<class_1792> field_42611 = class_6862.builtin(class_7924.ITEM, "swords", p -> p.endsWith("_sword"));
 
     private class_3489() {
     }

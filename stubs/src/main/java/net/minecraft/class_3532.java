@@ -15,18 +15,4 @@ public final class class_3532 {
         return (float) Math.cos(value);
     }
 
-    /** clamp */
-    public static int method_15340(int value, int min, int max) {
-        return Math.max(min, Math.min(max, value));
-    }
-
-    /** clamp */
-    public static double method_15350(double value, double min, double max) {
-        return Math.max(min, Math.min(max, value));
-    }
-
-    /** floor */
-    public static int method_15357(double value) {
-        return (int) Math.floor(value);
-    }
 }

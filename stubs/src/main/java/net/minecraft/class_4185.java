@@ -27,10 +27,6 @@ public class class_4185 implements class_364 {
         return new class_7840(message, onPress);
     }
 
-    public class_2561 message() {
-        return message;
-    }
-
     public void method_25355(class_2561 message) {
         this.message = message;
     }

@@ -2,7 +2,6 @@
 package net.minecraft;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 import org.lwjgl.glfw.GLFW;
 
@@ -39,14 +38,6 @@ public abstract class class_437 implements class_364 {
         method_25426();
     }
 
-    public class_2561 title() {
-        return field_22785;
-    }
-
-    public List<class_364> children() {
-        return Collections.unmodifiableList(children);
-    }
-
     protected <T extends class_364> T method_37063(T child) {
         children.add(child);
         return child;
@@ -66,19 +57,11 @@ public abstract class class_437 implements class_364 {
     public void method_25393() {
     }
 
-    /** The client calls this on the old screen when another one replaces it. */
-    public void removed() {
-    }
-
     public void method_25419() {
         field_22787.method_1507(null);
     }
 
     public boolean method_25421() {
-        return true;
-    }
-
-    public boolean shouldCloseOnEsc() {
         return true;
     }
 
@@ -117,7 +100,7 @@ public abstract class class_437 implements class_364 {
     /** Escape closes the screen; other keys go to the focused child (Enter or Space presses a button). */
     @Override
     public boolean method_25404(class_11908 input) {
-        if (input.comp_4795() == GLFW.GLFW_KEY_ESCAPE && shouldCloseOnEsc()) {
+        if (input.comp_4795() == GLFW.GLFW_KEY_ESCAPE) {
             method_25419();
             return true;
         }

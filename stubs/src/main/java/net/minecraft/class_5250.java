@@ -49,23 +49,6 @@ public final class class_5250 implements class_2561 {
         return copy;
     }
 
-    /** The translation key, or null for literal text. */
-    public String getKey() {
-        return key;
-    }
-
-    public List<Object> getArgs() {
-        return List.of(args);
-    }
-
-    public List<class_2561> getSiblings() {
-        return List.copyOf(siblings);
-    }
-
-    public List<class_124> getFormats() {
-        return List.copyOf(formats);
-    }
-
     @Override
     public String asString() {
         StringBuilder out = new StringBuilder(key == null ? literal : class_2477.method_10517().format(key, args));

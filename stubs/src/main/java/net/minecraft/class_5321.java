@@ -34,11 +34,6 @@ public final class class_5321<T> {
         return value;
     }
 
-    /** The id of the registry this key belongs to (e.g. minecraft:block). */
-    public class_2960 registry() {
-        return registry;
-    }
-
     @Override
     public String toString() {
         return "ResourceKey[" + registry + " / " + value + "]";

@@ -5,8 +5,4 @@ public interface class_5348 {
     /** The plain text (translations resolved). */
     String asString();
 
-    /** plain(string) */
-    static class_5348 method_29430(String text) {
-        return () -> text;
-    }
 }

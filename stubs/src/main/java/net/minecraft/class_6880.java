@@ -20,21 +20,6 @@ public interface class_6880<T> {
         return new Entry<>(value, key);
     }
 
-    /** matchesKey */
-    default boolean method_40225(class_5321<T> key) {
-        return method_40230().map(k -> k == key).orElse(false);
-    }
-
-    /** matchesId */
-    default boolean method_40226(class_2960 id) {
-        return method_40230().map(k -> k.method_29177().equals(id)).orElse(false);
-    }
-
-    /** isIn(tag): by the entry's key id. */
-    default boolean method_40220(class_6862<T> tag) {
-        return method_40230().map(k -> tag.contains(k.method_29177())).orElse(false);
-    }
-
     record Entry<T>(T value, class_5321<T> key) implements class_6880<T> {
         @Override
         public T comp_349() {

@@ -1,5 +1,6 @@
-// Stand-in for Minecraft's ClientPlayerEntity: the client's copy of its server player, refreshed every
-// client tick, whose input (jump, sneak, sprint, velocity changes made on the client) goes back to it.
+// Stand-in for Minecraft's ClientPlayerEntity: the client's copy of its server player (the parts the mod
+// reads), refreshed every client tick, whose input (jump, sneak, sprint, velocity changes made on the client)
+// goes back to it.
 package net.minecraft;
 
 import java.util.List;
@@ -73,28 +74,19 @@ public class class_746 extends class_1657 {
         sentVy = v.field_1351;
         sentVz = v.field_1350;
         setYaw(s.method_36454());
-        setPitch(s.getPitch());
         setOnGround(s.method_24828());
-        setSneaking(s.method_18276());
         setSprinting(s.method_5624());
         setSwimming(s.method_5681());
         setTouchingWater(s.method_5799(), s.method_5869());
-        setInLava(s.method_5771());
         setHasVehicle(s.method_5765());
         setSpectator(s.method_7325());
         setClimbing(s.method_6101());
         setSleeping(s.method_6113());
         setGliding(s.method_6128());
         setTeam(s.method_5781());
-        fallDistance = s.fallDistance;
-        method_5996(class_5134.field_23716).setBaseValue(s.method_6063());
         method_6033(s.method_6032());
         field_7520 = s.field_7520;
-        field_7510 = s.field_7510;
-        field_7495 = s.field_7495;
-        method_31549().field_7477 = s.method_31549().field_7477;
         method_31549().field_7479 = s.method_31549().field_7479;
-        method_31549().field_7478 = s.method_31549().field_7478;
         for (class_1293 effect : List.copyOf(method_6026())) method_6016(effect.method_5579());
         for (class_1293 effect : s.method_6026()) method_6092(effect);
     }

@@ -26,7 +26,4 @@ public class class_7922<T> extends class_2378<T> {
         return id != null ? id : defaultId;
     }
 
-    public class_2960 getDefaultId() {
-        return defaultId;
-    }
 }

@@ -4,7 +4,6 @@ package net.minecraft;
 public final class class_7924 {
     /** BLOCK */
     public static final class_5321<class_2378<class_2248>> field_41254 = of("block");
-    public static final class_5321<class_2378<class_2248>> BLOCK = field_41254;
     public static final class_5321<class_2378<class_1792>> ITEM = of("item");
     public static final class_5321<class_2378<class_1299<?>>> ENTITY_TYPE = of("entity_type");
     public static final class_5321<class_2378<class_8110>> DAMAGE_TYPE = of("damage_type");

@@ -30,39 +30,8 @@ public class class_8109 {
         return create(class_8111.field_42322, arrow, attacker);
     }
 
-    public class_1282 fall() {
-        return create(class_8111.field_42332, null, null);
-    }
-
-    public class_1282 onFire() {
-        return create(class_8111.field_42335, null, null);
-    }
-
-    public class_1282 lava() {
-        return create(class_8111.field_42338, null, null);
-    }
-
-    public class_1282 drown() {
-        return create(class_8111.field_42348, null, null);
-    }
-
-    public class_1282 magic() {
-        return create(class_8111.field_42349, null, null);
-    }
-
-    public class_1282 wither() {
-        return create(class_8111.field_42350, null, null);
-    }
-
     public class_1282 outOfWorld() {
         return create(class_8111.field_42347, null, null);
     }
 
-    public class_1282 genericKill() {
-        return create(class_8111.field_44869, null, null);
-    }
-
-    public class_1282 explosion(class_1297 source, class_1297 attacker) {
-        return create(class_8111.field_42333, source, attacker);
-    }
 }

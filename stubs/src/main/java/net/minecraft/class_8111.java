@@ -8,14 +8,6 @@ public final class class_8111 {
     /** PLAYER_ATTACK */ public static final class_5321<class_8110> field_42337 = of("player_attack");
     /** MOB_ATTACK */ public static final class_5321<class_8110> field_42336 = of("mob_attack");
     /** ARROW */ public static final class_5321<class_8110> field_42322 = of("arrow");
-    /** MOB_PROJECTILE */ public static final class_5321<class_8110> field_42340 = of("mob_projectile");
-    /** FALL */ public static final class_5321<class_8110> field_42332 = of("fall");
-    /** ON_FIRE */ public static final class_5321<class_8110> field_42335 = of("on_fire");
-    /** IN_FIRE */ public static final class_5321<class_8110> field_42334 = of("in_fire");
-    /** DROWN */ public static final class_5321<class_8110> field_42348 = of("drown");
-    /** EXPLOSION */ public static final class_5321<class_8110> field_42333 = of("explosion");
-    /** STARVE */ public static final class_5321<class_8110> field_42352 = of("starve");
-    /** LIGHTNING_BOLT */ public static final class_5321<class_8110> field_42339 = of("lightning_bolt");
     /** WITHER_SKULL */ public static final class_5321<class_8110> field_42327 = of("wither_skull");
     /** INDIRECT_MAGIC */ public static final class_5321<class_8110> field_42329 = of("indirect_magic");
     /** THORNS */ public static final class_5321<class_8110> field_42330 = of("thorns");

@@ -11,12 +11,6 @@ public class class_9129 extends UnpooledHeapByteBuf {
         super(UnpooledByteBufAllocator.DEFAULT, 256, Integer.MAX_VALUE);
     }
 
-    /** A buffer holding a copy of the source's readable bytes. */
-    public class_9129(ByteBuf source) {
-        this();
-        writeBytes(source, source.readerIndex(), source.readableBytes());
-    }
-
     /** A buffer ready to read the given bytes. */
     public class_9129(byte[] bytes) {
         this();

@@ -15,10 +15,6 @@ public final class class_9135 {
         if (s.length() > 32767) throw new IllegalArgumentException("String too long: " + s.length());
         class_9129.writeString(buf, s);
     }, class_9129::readString);
-    public static final class_9139<ByteBuf, Boolean> BOOL = class_9139.of(ByteBuf::writeBoolean, ByteBuf::readBoolean);
-    public static final class_9139<ByteBuf, Integer> INTEGER = class_9139.of(ByteBuf::writeInt, ByteBuf::readInt);
-    public static final class_9139<ByteBuf, Long> LONG = class_9139.of(ByteBuf::writeLong, ByteBuf::readLong);
-    public static final class_9139<ByteBuf, Double> DOUBLE = class_9139.of(ByteBuf::writeDouble, ByteBuf::readDouble);
 
     private class_9135() {
     }

@@ -14,14 +14,6 @@ public interface class_9139<B, V> {
     /** encode */
     void method_56425(B buf, V value);
 
-    default V decode(B buf) {
-        return method_56426(buf);
-    }
-
-    default void encode(B buf, V value) {
-        method_56425(buf, value);
-    }
-
     static <B, V> class_9139<B, V> of(BiConsumer<B, V> encoder, Function<B, V> decoder) {
         return new class_9139<>() {
             @Override
@@ -41,11 +33,6 @@ public interface class_9139<B, V> {
         return of((buf, v) -> {
             if (!value.equals(v)) throw new IllegalStateException("Can't encode '" + v + "', expected '" + value + "'");
         }, buf -> value);
-    }
-
-    /** xmap */
-    default <O> class_9139<B, O> method_56432(Function<? super V, ? extends O> to, Function<? super O, ? extends V> from) {
-        return of((buf, o) -> method_56425(buf, from.apply(o)), buf -> to.apply(method_56426(buf)));
     }
 
     /** collect */

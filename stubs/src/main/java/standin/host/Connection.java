@@ -1,10 +1,8 @@
 // Stand-in for the game's network connection (stubs/ host): links the one client to its server player.
 package standin.host;
 
-import net.fabricmc.fabric.api.client.networking.v1.ClientPlayNetworking;
 import net.minecraft.class_310;
 import net.minecraft.class_3222;
-import net.minecraft.class_8710;
 import net.minecraft.server.MinecraftServer;
 
 public final class Connection {
@@ -25,11 +23,6 @@ public final class Connection {
     /** Runs first on ServerPlayerEvents.JOIN, so payloads sent to the joining player reach the client. */
     public static void playerJoined(class_3222 p) {
         if (server != null && player == null) player = p;
-    }
-
-    /** The client's PacketSender. */
-    public static void sendToServer(class_8710 payload) {
-        ClientPlayNetworking.send(payload);
     }
 
     public static void close() {

@@ -62,7 +62,7 @@ public final class GameHost {
         Connection.awaitPlayer(server, client);
         class_3222 player = server.connectPlayer(PLAYER_NAME);
         client.connect(player);
-        ClientPlayConnectionEvents.JOIN.invoker().onPlayReady(client.method_1562(), Connection::sendToServer, client);
+        ClientPlayConnectionEvents.JOIN.invoker().onPlayReady(client.method_1562(), null, client);
         return new GameHost(server, client);
     }
 
@@ -92,9 +92,7 @@ public final class GameHost {
         for (JsonObject mod : mods) {
             JsonObject points = mod.getAsJsonObject("entrypoints");
             if (points == null || !points.has(kind)) continue;
-            for (JsonElement e : points.getAsJsonArray(kind)) {
-                out.add(e.isJsonObject() ? e.getAsJsonObject().get("value").getAsString() : e.getAsString());
-            }
+            for (JsonElement e : points.getAsJsonArray(kind)) out.add(e.getAsString());
         }
         return out;
     }

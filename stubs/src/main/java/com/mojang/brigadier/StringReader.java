@@ -52,15 +52,11 @@ public class StringReader {
         return string.charAt(cursor);
     }
 
-    public char read() {
-        return string.charAt(cursor++);
-    }
-
     public void skip() {
         cursor++;
     }
 
-    public static boolean isAllowedInUnquotedString(char c) {
+    private static boolean isAllowedInUnquotedString(char c) {
         return c >= '0' && c <= '9' || c >= 'A' && c <= 'Z' || c >= 'a' && c <= 'z'
             || c == '_' || c == '-' || c == '.' || c == '+';
     }

@@ -16,7 +16,6 @@ import java.util.function.Function;
 public abstract class Codec<A> {
     public static final Codec<Integer> INT = number("an integer", Number::intValue);
     public static final Codec<Long> LONG = number("a long", Number::longValue);
-    public static final Codec<Double> DOUBLE = number("a double", Number::doubleValue);
     public static final Codec<String> STRING = json(JsonPrimitive::new,
         json -> primitive(json) != null && primitive(json).isString() ? DataResult.success(json.getAsString())
             : DataResult.error(() -> "Not a string: " + json));
@@ -39,7 +38,7 @@ public abstract class Codec<A> {
     }
 
     /** A codec from two plain functions. */
-    public static <A> Codec<A> json(Function<? super A, ? extends JsonElement> encode,
+    private static <A> Codec<A> json(Function<? super A, ? extends JsonElement> encode,
             Function<JsonElement, DataResult<A>> decode) {
         return new Codec<>() {
             @Override
@@ -150,34 +149,17 @@ public abstract class Codec<A> {
     }
 
     public final <S> Codec<S> xmap(Function<? super A, ? extends S> to, Function<? super S, ? extends A> from) {
-        return flatXmap(a -> DataResult.success(to.apply(a)), s -> DataResult.success(from.apply(s)));
-    }
-
-    public final <S> Codec<S> flatXmap(Function<? super A, ? extends DataResult<? extends S>> to,
-            Function<? super S, ? extends DataResult<? extends A>> from) {
         Codec<A> self = this;
         return new Codec<>() {
             @Override
             public DataResult<JsonElement> write(S value) {
-                return from.apply(value).flatMap(self::write);
+                return self.write(from.apply(value));
             }
 
             @Override
             public DataResult<S> read(JsonElement json) {
-                return self.read(json).flatMap(a -> to.apply(a).map(s -> (S) s));
+                return self.read(json).map(to);
             }
         };
-    }
-
-    /** Values failing the check give an error result, both ways. */
-    public final Codec<A> validate(Function<A, DataResult<A>> check) {
-        return flatXmap(check, check);
-    }
-
-    /** Decoding falls back to the given value instead of failing. */
-    public final Codec<A> orElse(A fallback) {
-        Codec<A> self = this;
-        return json(a -> self.write(a).result().orElseGet(() -> self.write(fallback).getOrThrow()),
-            json -> DataResult.success(self.read(json).result().orElse(fallback)));
     }
 }

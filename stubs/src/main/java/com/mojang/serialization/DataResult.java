@@ -2,7 +2,6 @@
 package com.mojang.serialization;
 
 import java.util.Optional;
-import java.util.function.Consumer;
 import java.util.function.Function;
 import java.util.function.Supplier;
 
@@ -44,34 +43,13 @@ public final class DataResult<R> {
     }
 
     public R getOrThrow() {
-        return getOrThrow(IllegalStateException::new);
-    }
-
-    public <E extends Throwable> R getOrThrow(Function<String, E> exception) throws E {
         if (isError()) {
-            throw exception.apply(message);
+            throw new IllegalStateException(message);
         }
         return value;
     }
 
-    public Optional<R> resultOrPartial(Consumer<String> onError) {
-        if (isError()) {
-            onError.accept(message);
-        }
-        return result();
-    }
-
     public <T> DataResult<T> map(Function<? super R, ? extends T> function) {
         return isSuccess() ? success(function.apply(value)) : new DataResult<>(null, message);
-    }
-
-    @SuppressWarnings("unchecked")
-    public <T> DataResult<T> flatMap(Function<? super R, ? extends DataResult<T>> function) {
-        return isSuccess() ? function.apply(value) : (DataResult<T>) this;
-    }
-
-    @Override
-    public String toString() {
-        return isSuccess() ? "DataResult[" + value + "]" : "DataResult.Error[" + message + "]";
     }
 }

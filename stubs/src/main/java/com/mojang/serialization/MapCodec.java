@@ -47,21 +47,6 @@ public abstract class MapCodec<A> {
         return RecordCodecBuilder.of(getter, this);
     }
 
-    public final <S> MapCodec<S> xmap(Function<? super A, ? extends S> to, Function<? super S, ? extends A> from) {
-        MapCodec<A> self = this;
-        return new MapCodec<>() {
-            @Override
-            public DataResult<JsonObject> writeInto(S value, JsonObject out) {
-                return self.writeInto(from.apply(value), out);
-            }
-
-            @Override
-            public DataResult<S> readFrom(JsonObject in) {
-                return self.readFrom(in).map(to);
-            }
-        };
-    }
-
     /** The codec of a whole JSON object holding these fields. */
     public final Codec<A> codec() {
         MapCodec<A> self = this;

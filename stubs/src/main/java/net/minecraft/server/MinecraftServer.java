@@ -37,7 +37,6 @@ public class MinecraftServer {
     private final Queue<Runnable> tasks = new ConcurrentLinkedQueue<>();
     private class_2989 advancementLoader;
     private int ticks;
-    private boolean running = true;
 
     public MinecraftServer(Path worldDir) {
         this.worldDir = worldDir;
@@ -56,11 +55,6 @@ public class MinecraftServer {
     /** getSavePath */
     public Path method_27050(class_5218 path) {
         return worldDir.resolve(path.relativePath()).normalize();
-    }
-
-    /** getOverworld */
-    public class_3218 method_30002() {
-        return overworld;
     }
 
     /** getPlayerManager */
@@ -82,15 +76,6 @@ public class MinecraftServer {
     /** getTicks */
     public int method_3780() {
         return ticks;
-    }
-
-    public boolean isRunning() {
-        return running;
-    }
-
-    /** The console's command source (operator level 4, no player). */
-    public class_2168 getCommandSource() {
-        return class_2168.console(this);
     }
 
     /** Queues work for the start of the next tick. */
@@ -166,7 +151,6 @@ public class MinecraftServer {
     }
 
     public void stop() {
-        running = false;
         tasks.clear();
     }
 

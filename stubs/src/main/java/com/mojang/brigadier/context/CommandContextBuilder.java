@@ -4,27 +4,21 @@ package com.mojang.brigadier.context;
 import com.mojang.brigadier.Command;
 import com.mojang.brigadier.tree.CommandNode;
 
-import java.util.ArrayList;
 import java.util.LinkedHashMap;
-import java.util.List;
 import java.util.Map;
 
 public class CommandContextBuilder<S> {
     private final S source;
-    private final CommandNode<S> root;
     private final Map<String, Object> arguments = new LinkedHashMap<>();
-    private final List<CommandNode<S>> nodes = new ArrayList<>();
     private Command<S> command;
 
-    public CommandContextBuilder(S source, CommandNode<S> root) {
+    public CommandContextBuilder(S source) {
         this.source = source;
-        this.root = root;
     }
 
     public CommandContextBuilder<S> copy() {
-        CommandContextBuilder<S> copy = new CommandContextBuilder<>(source, root);
+        CommandContextBuilder<S> copy = new CommandContextBuilder<>(source);
         copy.arguments.putAll(arguments);
-        copy.nodes.addAll(nodes);
         copy.command = command;
         return copy;
     }
@@ -38,26 +32,13 @@ public class CommandContextBuilder<S> {
         return this;
     }
 
+    /** The node just parsed; its command is the one to run if parsing ends there. */
     public CommandContextBuilder<S> withNode(CommandNode<S> node) {
-        nodes.add(node);
         command = node.getCommand();
         return this;
     }
 
-    public List<CommandNode<S>> getNodes() {
-        return nodes;
-    }
-
-    /** The last node reached, or the root when none. */
-    public CommandNode<S> getLastNode() {
-        return nodes.isEmpty() ? root : nodes.get(nodes.size() - 1);
-    }
-
-    public Command<S> getCommand() {
-        return command;
-    }
-
-    public CommandContext<S> build(String input) {
-        return new CommandContext<>(source, input, arguments, command, nodes);
+    public CommandContext<S> build() {
+        return new CommandContext<>(source, arguments, command);
     }
 }

@@ -16,11 +16,7 @@ public class CommandSyntaxException extends Exception {
     private final String input;
     private final int cursor;
 
-    public CommandSyntaxException(CommandExceptionType type, Message message) {
-        this(type, message, null, -1);
-    }
-
-    public CommandSyntaxException(CommandExceptionType type, Message message, String input, int cursor) {
+    public CommandSyntaxException(Message message, String input, int cursor) {
         super(null, null, false, false);
         this.message = message;
         this.input = input;
@@ -43,12 +39,8 @@ public class CommandSyntaxException extends Exception {
         return message;
     }
 
-    public int getCursor() {
-        return cursor;
-    }
-
     /** Up to ten characters of input before the error, then a marker. */
-    public String getContext() {
+    private String getContext() {
         if (input == null || cursor < 0) {
             return null;
         }

@@ -9,23 +9,15 @@ import java.util.concurrent.CompletableFuture;
 public class SuggestionsBuilder {
     private final String input;
     private final int start;
-    private final List<Suggestion> result = new ArrayList<>();
+    private final List<String> result = new ArrayList<>();
 
     public SuggestionsBuilder(String input, int start) {
         this.input = input;
         this.start = start;
     }
 
-    public String getInput() {
-        return input;
-    }
-
-    public int getStart() {
-        return start;
-    }
-
     /** The text typed so far at this spot. */
-    public String getRemaining() {
+    private String getRemaining() {
         return input.substring(start);
     }
 
@@ -33,20 +25,15 @@ public class SuggestionsBuilder {
         return getRemaining().toLowerCase(Locale.ROOT);
     }
 
-
     /** Offers the text (unless it is exactly what was typed). */
     public SuggestionsBuilder suggest(String text) {
         if (!text.equals(getRemaining())) {
-            result.add(new Suggestion(start, text));
+            result.add(text);
         }
         return this;
     }
 
-    public Suggestions build() {
-        return new Suggestions(result);
-    }
-
     public CompletableFuture<Suggestions> buildFuture() {
-        return CompletableFuture.completedFuture(build());
+        return CompletableFuture.completedFuture(new Suggestions(result));
     }
 }

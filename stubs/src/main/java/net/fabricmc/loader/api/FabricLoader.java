@@ -15,11 +15,6 @@ public final class FabricLoader {
         return INSTANCE;
     }
 
-    /** The run's folder: the working directory unless the host set another. */
-    public Path getGameDir() {
-        return gameDir;
-    }
-
     /** Host only: the folder the run uses (config/ and the world go there). */
     public void setGameDir(Path dir) {
         gameDir = dir.toAbsolutePath();

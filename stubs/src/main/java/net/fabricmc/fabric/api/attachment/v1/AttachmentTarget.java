@@ -32,8 +32,4 @@ public interface AttachmentTarget {
     default boolean hasAttached(AttachmentType<?> type) {
         return attachmentStore().containsKey(type);
     }
-
-    default <A> A removeAttached(AttachmentType<A> type) {
-        return setAttached(type, null);
-    }
 }

@@ -1,9 +1,5 @@
-// Stand-in for Fabric API's PacketSender (stubs/): sends a payload to the other side.
+// Stand-in for Fabric API's PacketSender (stubs/): only the type of the JOIN event's sender (the mod sends nothing through it; the host passes null).
 package net.fabricmc.fabric.api.networking.v1;
 
-import net.minecraft.class_8710;
-
-@FunctionalInterface
 public interface PacketSender {
-    void sendPacket(class_8710 payload);
 }

@@ -1,4 +1,4 @@
-// Stand-in for Fabric API's KeyBindingHelper (stubs/): records the mods' key bindings (every class_304 already joins the client's key list, class_304.all()).
+// Stand-in for Fabric API's KeyBindingHelper (stubs/): registers the mods' key bindings (every class_304 already joins the client's key list).
 package net.fabricmc.fabric.api.client.keybinding.v1;
 
 import java.util.List;
@@ -7,7 +7,7 @@ import net.minecraft.class_304;
 
 public final class KeyBindingHelper {
     /** Every binding mods registered, in order. */
-    public static final List<class_304> KEYS = new CopyOnWriteArrayList<>();
+    private static final List<class_304> KEYS = new CopyOnWriteArrayList<>();
 
     private KeyBindingHelper() {
     }

@@ -5,7 +5,6 @@ import java.util.ArrayList;
 import java.util.List;
 import net.minecraft.class_2960;
 import net.minecraft.class_332;
-import net.minecraft.class_9779;
 
 public final class HudElementRegistry {
     private record Layer(class_2960 id, class_2960 anchor, boolean after, HudElement element) {
@@ -35,12 +34,12 @@ public final class HudElementRegistry {
         throw new IllegalArgumentException("Unknown HUD element " + id);
     }
 
-    /** Draws every registered element in order (the client calls this when it renders the HUD). */
-    public static void renderAll(class_332 context, class_9779 tickCounter) {
+    /** Draws every registered element in order (the client calls this when it renders the HUD; no element reads the tick counter). */
+    public static void renderAll(class_332 context) {
         List<Layer> layers;
         synchronized (HudElementRegistry.class) {
             layers = List.copyOf(LAYERS);
         }
-        for (Layer layer : layers) if (layer.element != null) layer.element.render(context, tickCounter);
+        for (Layer layer : layers) if (layer.element != null) layer.element.render(context, null);
     }
 }
