@@ -131,7 +131,7 @@ final class RebirthScreen extends FenteNiaScreen {
 				cardLeft, y, 0xFFE8EEF7, false);
 		y += 12;
 		// Integer division truncates, e.g. 37 spent levels at 50% show a refund of 18.
-		long refund = state.snapshot().spentLevels() * state.snapshot().resetRefundPercent() / 100L;
+		long refund = state.snapshot().spentLevels() * state.snapshot().rebirthRefundPercent() / 100L;
 		context.method_51439(field_22793,
 				class_2561.method_43469("fentenia.screen.rebirth.refund", refund), cardLeft, y, 0xFF7C8798, false);
 		y += 11;

@@ -19,6 +19,7 @@ public record PlayerStateSnapshot(
     int rebirth,
     int lastUnlockTier,
     long rebirthRequiredLevels,
+    int rebirthRefundPercent,
     boolean requireFullTree,
     int completionOwned,
     int completionTotal,

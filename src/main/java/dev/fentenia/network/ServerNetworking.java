@@ -141,6 +141,7 @@ public final class ServerNetworking {
             data.rebirth(),
             Branch.LAST_UNLOCK_TIER,
             SkillProgressionService.requiredLevelsFor(data.rebirth(), config.rebirthBaseLevels()),
+            policy.rebirthRefundPercent(),
             policy.requireFullTree(),
             completion.owned(),
             completion.total(),

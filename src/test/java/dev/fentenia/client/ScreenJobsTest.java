@@ -189,12 +189,19 @@ class ScreenJobsTest extends ClientTestBase {
         click("Reset");
         assertTrue(shows("Skill ranks unlocked: 0/65") && shows("Levels: 3"));
 
+        // 3 levels spent: the preview is the rebirth's 50 %, not the reset's 75 %, and the rebirth pays it.
+        FenteNiaClient.purchase(SkillId.FORGE_CORE);
+        FenteNiaClient.purchase(SkillId.APPRENTICE_MINER);
+        FenteNiaClient.purchase(SkillId.APPRENTICE_MINER);
+        host.tick(2);
         command("/fentenia unlockall Player");
-        assertTrue(shows("Ready to be reborn!"));
+        assertTrue(shows("Ready to be reborn!") && shows("Levels refunded: 1"));
         click("Rebirth");
         assertTrue(shows("Be reborn and reach rebirth 1?"));
+        host.takeMessages();
         click("Be Reborn");
         assertTrue(shows("Rebirth 1 reached! +1 celestial points."));
+        assertTrue(host.takeMessages().contains("Reborn! You are now at rebirth 1 and got 1 levels back."));
     }
 
     private static final CelestialLayout SKY = CelestialLayout.of(CelestialRegistry.defaultRegistry(), 74, 40);

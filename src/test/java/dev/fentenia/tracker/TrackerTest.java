@@ -18,7 +18,7 @@ import org.junit.jupiter.api.Test;
 class TrackerTest {
     private static PlayerStateSnapshot state(Map<String, Integer> ranks, Map<String, Boolean> skills) {
         return new PlayerStateSnapshot(ranks, 0, 0L, 0L, true, 75, Map.of(), Map.of(), skills, Map.of(), 0L, 0.55D,
-                0, 0, 80L, true, 0, 0, 0);
+                0, 0, 80L, 50, true, 0, 0, 0);
     }
 
     private static TrackerProgress progress(int levels, Map<String, Integer> ranks) {
