@@ -57,6 +57,11 @@ public abstract class GameTestBase {
         host.player().method_7316(levels);
     }
 
+    /** Whether a chat line is the game's news of a completed advancement (task, goal or challenge). */
+    protected static boolean advancementNews(String line) {
+        return line.matches(".* has (made the advancement|reached the goal|completed the challenge) \\[.*");
+    }
+
     protected static String tr(String key, Object... args) {
         return class_2561.method_43469(key, args).asString();
     }

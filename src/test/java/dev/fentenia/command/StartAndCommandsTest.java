@@ -56,7 +56,7 @@ class StartAndCommandsTest extends GameTestBase {
 
     private static List<String> checked(List<String> lines) {
         for (String line : lines) assertFalse(line.contains("%") || line.contains("fentenia."), line);
-        return lines.stream().filter(line -> !line.contains(" has made the advancement [")).toList();
+        return lines.stream().filter(line -> !advancementNews(line)).toList();
     }
 
     private static List<String> playerMessages(class_3222 player) {

@@ -56,7 +56,7 @@ class SavedProgressTest extends GameTestBase {
         host.stop();
         host = GameHost.start(dir);
         host.tick(2);
-        assertTrue(host.takeMessages().stream().noneMatch(m -> m.contains("has made the advancement")), "advancements kept");
+        assertTrue(host.takeMessages().stream().noneMatch(GameTestBase::advancementNews), "advancements kept");
         assertEquals(before, progress());
         assertTrue(PlacedOreTracker.isMarked(host.player().method_51469(), pos), "mark loaded with its chunk");
         host.client().pressKey(GLFW.GLFW_KEY_R);
@@ -70,7 +70,7 @@ class SavedProgressTest extends GameTestBase {
         assertTrue(dead.method_29504());
         assertNotSame(dead, host.respawn());
         host.tick(2);
-        assertTrue(host.takeMessages().stream().noneMatch(m -> m.contains("has made the advancement")), "advancements kept");
+        assertTrue(host.takeMessages().stream().noneMatch(GameTestBase::advancementNews), "advancements kept");
         assertEquals(before, progress());
     }
 }

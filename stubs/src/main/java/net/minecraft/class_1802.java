@@ -202,8 +202,8 @@ public final class class_1802 {
     public static final class_1792 field_22016 = get("soul_lantern");
     public static final class_1792 field_22018 = get("netherite_block");
     public static final class_1792 field_22019 = get("ancient_debris");
-    public static final class_1792 field_22020 = get("netherite_scrap");
-    public static final class_1792 field_22021 = get("netherite_ingot");
+    public static final class_1792 field_22020 = get("netherite_ingot");
+    public static final class_1792 field_22021 = get("netherite_scrap");
     public static final class_1792 field_22022 = get("netherite_sword");
     public static final class_1792 field_22024 = get("netherite_pickaxe");
     public static final class_1792 field_22025 = get("netherite_axe");

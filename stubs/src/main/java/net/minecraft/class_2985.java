@@ -16,12 +16,17 @@ public class class_2985 {
         this.owner = owner;
     }
 
-    /** grantCriterion: true when the criterion was newly met; the player is told when it completes the advancement. */
+    /** grantCriterion: true when the criterion was newly met; chat tells the player, by the frame's words, when it completes an announced advancement. */
     public boolean method_12878(class_8779 advancement, String criterion) {
         if (!advancement.criteria().contains(criterion) || isDone(advancement)) return false;
         boolean added = granted.computeIfAbsent(advancement.id(), id -> new HashSet<>()).add(criterion);
-        if (added && isDone(advancement) && advancement.title() != null) {
-            owner.method_64398(class_2561.method_43470(owner.getNameString() + " has made the advancement [")
+        if (added && isDone(advancement) && advancement.title() != null && advancement.announceToChat()) {
+            String verb = switch (advancement.frame()) {
+                case "goal" -> " has reached the goal [";
+                case "challenge" -> " has completed the challenge [";
+                default -> " has made the advancement [";
+            };
+            owner.method_64398(class_2561.method_43470(owner.getNameString() + verb)
                     .method_10852(advancement.title()).method_27693("]"));
         }
         return added;

@@ -65,13 +65,16 @@ public class class_2989 {
             List<String> criteria = new ArrayList<>();
             if (json.has("criteria")) criteria.addAll(json.getAsJsonObject("criteria").keySet());
             class_2561 title = null;
-            if (json.has("display") && json.getAsJsonObject("display").has("title")) {
-                JsonElement t = json.getAsJsonObject("display").get("title");
+            JsonObject display = json.has("display") ? json.getAsJsonObject("display") : new JsonObject();
+            if (display.has("title")) {
+                JsonElement t = display.get("title");
                 title = t.isJsonPrimitive() ? class_2561.method_43470(t.getAsString())
                         : t.getAsJsonObject().has("translate") ? class_2561.method_43471(t.getAsJsonObject().get("translate").getAsString())
                         : class_2561.method_43470(t.getAsJsonObject().has("text") ? t.getAsJsonObject().get("text").getAsString() : id.toString());
             }
-            advancements.putIfAbsent(id, new class_8779(id, List.copyOf(criteria), title));
+            advancements.putIfAbsent(id, new class_8779(id, List.copyOf(criteria), title,
+                    display.has("frame") ? display.get("frame").getAsString() : "task",
+                    !display.has("announce_to_chat") || display.get("announce_to_chat").getAsBoolean()));
         }
     }
 
