@@ -44,7 +44,10 @@ public final class CelestialPlane {
         long now = System.currentTimeMillis();
         // Multiplied as long so large grace settings do not overflow int. The anchor is the
         // player's position at start.
-        SESSIONS.put(player.method_5667(), new Session(now, now + seconds * 1_000L, player.method_73189()));
+        // A renewal keeps the start of a session that is still active.
+        Session active = isProtected(player) ? SESSIONS.get(player.method_5667()) : null;
+        SESSIONS.put(player.method_5667(), new Session(active != null ? active.startedAt() : now,
+                now + seconds * 1_000L, player.method_73189()));
         FenteNiaSounds.enterCelestialPlane(player);
     }
 

@@ -122,9 +122,6 @@ public final class CelestialService {
     if (baseCost < 1 || !Double.isFinite(multiplier) || multiplier < 1.0D) {
       throw new IllegalArgumentException("baseCost must be positive and multiplier at least one");
     }
-    if (index > 256) {
-      return MAX_STEP_COST;
-    }
     double raw = baseCost * Math.pow(multiplier, index);
     if (!Double.isFinite(raw) || raw >= MAX_STEP_COST) {
       return MAX_STEP_COST;

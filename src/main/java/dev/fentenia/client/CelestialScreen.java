@@ -447,13 +447,13 @@ final class CelestialScreen extends FenteNiaScreen {
         if (length < 1.0f) {
             return;
         }
-        // The rectangle spans -h..h across the rotated axis, so thicknesses 2 and 3 both draw 2 px
-        // and 9 draws 8 px.
+        // The rectangle spans -h..thickness - h across the rotated axis, so thickness 3 draws 3 px
+        // and 9 draws 9 px.
         int h = Math.max(1, thickness / 2);
         context.method_51448().pushMatrix();
         context.method_51448().translate(x1, y1);
         context.method_51448().rotate((float) Math.atan2(dy, dx));
-        context.method_25294(0, -h, Math.round(length), h, color);
+        context.method_25294(0, -h, Math.round(length), thickness - h, color);
         context.method_51448().popMatrix();
     }
 

@@ -46,6 +46,8 @@ final class QuestScreen extends FenteNiaScreen {
     private QuestRarity rarityFilter; // null = every rarity the tier allows
 
     private final List<QuestDefinition> filtered = new ArrayList<>();
+    /** The tier the filtered list was built for. */
+    private QuestRarity filteredTier;
     /**
      * This is the id of the selected quest, or null when nothing is selected.
      */
@@ -109,6 +111,9 @@ final class QuestScreen extends FenteNiaScreen {
         // A fresh snapshot is the server's answer to our last request: clear the in-flight latch first,
         // then re-derive the buttons from the authoritative data.
         this.awaitingServer = false;
+        // The browser is rebuilt when the snapshot brings another tier than the list was built for.
+        ClientQuestState state = FenteNiaClient.questState();
+        if ((state == null ? QuestRarity.COMMON : state.currentTier()) != this.filteredTier) rebuildFilter();
         refreshButtons();
     }
 
@@ -116,6 +121,7 @@ final class QuestScreen extends FenteNiaScreen {
         this.filtered.clear();
         ClientQuestState state = FenteNiaClient.questState();
         QuestRarity tier = state == null ? QuestRarity.COMMON : state.currentTier();
+        this.filteredTier = tier;
         for (QuestDefinition definition : REGISTRY.inCategory(this.category)) {
             // Rarities above the player's rebirth tier are hidden. With no quest state yet, only
             // COMMON-tier quests count.

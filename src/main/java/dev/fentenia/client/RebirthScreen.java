@@ -257,6 +257,9 @@ final class RebirthScreen extends FenteNiaScreen {
 		rebirthButton.method_47400(class_7919
 				.method_47407(state.canRebirth()
 						? class_2561.method_43471("fentenia.screen.rebirth.ready")
+						: !state.snapshot().requireFullTree()
+						? class_2561.method_43469("fentenia.screen.tree.rebirth_progress",
+								state.snapshot().spentLevels(), state.snapshot().rebirthRequiredLevels())
 						: class_2561.method_43469("fentenia.screen.rebirth.remaining",
 								Math.max(0,
 										state.snapshot().completionTotal()

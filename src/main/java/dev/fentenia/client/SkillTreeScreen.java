@@ -316,7 +316,7 @@ final class SkillTreeScreen extends FenteNiaScreen {
 		} else if (rank >= skill.maxRank()) {
 			status = class_2561.method_43471("fentenia.tooltip.max_rank");
 			color = 0xFF7CE39A;
-		} else if (!state.isSkillEnabled(skill.id())) {
+		} else if (!state.isBranchEnabled(skill.branch()) || !state.isSkillEnabled(skill.id())) {
 			status = class_2561.method_43471("fentenia.tooltip.disabled");
 			color = 0xFFE06C6C;
 		} else if (state.prerequisitesMet(skill)) {
@@ -476,7 +476,7 @@ final class SkillTreeScreen extends FenteNiaScreen {
 		graphics.method_51448().pushMatrix();
 		graphics.method_51448().translate(ax, ay);
 		graphics.method_51448().rotate((float) Math.atan2(dy, dx));
-		graphics.method_25294(0, -half, Math.round(length), half, color);
+		graphics.method_25294(0, -half, Math.round(length), thickness - half, color);
 		graphics.method_51448().popMatrix();
 	}
 

@@ -33,9 +33,11 @@ public final class TrackerSession {
             clear();
             return Change.CLEARED;
         }
-        // Switching skills resets milestones and completion state.
+        // Switching skills resets milestones and completion state, and a new skill that is
+        // already learned is cleared as on the first snapshot.
         if (progress != null && progress.skill() != next.skill()) {
             clear();
+            if (next.completed()) return Change.CLEARED;
         }
         // After completion, later snapshots are ignored until clear().
         if (next.equals(progress) || completedAt >= 0L) {

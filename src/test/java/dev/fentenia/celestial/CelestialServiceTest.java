@@ -47,5 +47,7 @@ class CelestialServiceTest {
         assertEquals(3, done.refundedPoints());
         assertEquals(3, done.state().points());
         assertEquals(0, done.state().ownedNodeCount());
+        // With multiplier 1 every step costs the base, also past the 257th.
+        assertEquals(258L * 5, CelestialService.respecTotalCost(258, 5, 1.0, 0));
     }
 }
