@@ -10,6 +10,7 @@ import java.util.Random;
 
 import net.fabricmc.api.EnvType;
 import net.fabricmc.api.Environment;
+import org.lwjgl.glfw.GLFW;
 
 /** Celestial skill tree drawn as a zoomable, pannable star map. Wheel zooms toward the
  * cursor; left-drag on empty space pans; double-click buys; space recenters. */
@@ -105,7 +106,7 @@ final class CelestialScreen extends FenteNiaScreen {
             // padding. Example: extent 300 gives a diameter of 652; at a width of 854, (854 - 24)
             // / 652 ≈ 1.27, which is clamped to 1.0.
             float fitByWidth = (field_22789 - 24f) / diameter;
-            float fitByHeight = (field_22790 - 46 - 52 - 16f) / diameter;
+            float fitByHeight = (field_22790 - TOP_BAR - BOTTOM_BAR - 16f) / diameter;
             zoom = clamp(Math.min(fitByWidth, fitByHeight), MIN_ZOOM, 1.0f);
             // Set once, so running this method again keeps the user's zoom and pan.
             cameraInitialized = true;
@@ -163,7 +164,7 @@ final class CelestialScreen extends FenteNiaScreen {
             context.method_27534(field_22793,
                     net.minecraft.class_2561.method_43471(
                             "fentenia.screen.tree.loading"),
-                    field_22789 / 2, field_22790 / 2 - 5, 0xFF9AA7B8);
+                    field_22789 / 2, field_22790 / 2 - 5, COLOR_DIM);
         } else {
             renderDetails(context, state);
         }
@@ -196,7 +197,7 @@ final class CelestialScreen extends FenteNiaScreen {
 
     private void renderNebulae(net.minecraft.class_332 context) {
         // Three broad, faint washes — colour variety without a texture.
-        int cy = (46 + field_22790 - 52) / 2;
+        int cy = (TOP_BAR + field_22790 - BOTTOM_BAR) / 2;
         context.method_25296(field_22789 / 2 - 320, cy - 240, field_22789 / 2 + 320, cy + 240,
                 0x14472C7A, 0x00000000);
         context.method_25296(field_22789 / 2 - 200, cy - 150, field_22789 / 2 + 240, cy + 120,
@@ -221,7 +222,7 @@ final class CelestialScreen extends FenteNiaScreen {
             int y = Math.floorMod(STAR_Y[i] + oy, STAR_FIELD);
             // Only stars inside the band between the 46 px header and the 52 px footer are drawn.
             // Wrapped positions stay below 2048, so x is never negative.
-            if (x >= field_22789 || y < 46 || y >= field_22790 - 52) {
+            if (x >= field_22789 || y < TOP_BAR || y >= field_22790 - BOTTOM_BAR) {
                 continue;
             }
             int alpha = STAR_ALPHA[i];
@@ -238,8 +239,8 @@ final class CelestialScreen extends FenteNiaScreen {
     }
 
     private void renderMotes(net.minecraft.class_332 context) {
-        int top = 46;
-        int h = Math.max(1, field_22790 - 52 - top);
+        int top = TOP_BAR;
+        int h = Math.max(1, field_22790 - BOTTOM_BAR - top);
         for (int i = 0; i < MOTE_COUNT; i++) {
             // Motes reuse the first 48 stars' coordinates. The 7919 multiplier scatters x across
             // the width, and Math.max(1, ...) avoids a modulo by zero.
@@ -267,18 +268,18 @@ final class CelestialScreen extends FenteNiaScreen {
     // === The tree ===
 
     private void renderTree(net.minecraft.class_332 context, ClientCelestialState state) {
-        int top = 46;
-        int bottom = field_22790 - 52;
+        int top = TOP_BAR;
+        int bottom = field_22790 - BOTTOM_BAR;
         double centreX = field_22789 / 2.0 + panX;
         double centreY = (top + bottom) / 2.0 + panY;
         // Conservative world-space cull window.
-        double m = ROOT_NODE;
+        double cullMargin = ROOT_NODE;
         // The screen band is inverted into world space and widened by ROOT_NODE (40 world units),
         // so partly visible boxes and their glows are not culled.
-        double left = (0 - centreX) / zoom - m;
-        double right = (field_22789 - centreX) / zoom + m;
-        double topW = (top - centreY) / zoom - m;
-        double bottomW = (bottom - centreY) / zoom + m;
+        double left = (0 - centreX) / zoom - cullMargin;
+        double right = (field_22789 - centreX) / zoom + cullMargin;
+        double topW = (top - centreY) / zoom - cullMargin;
+        double bottomW = (bottom - centreY) / zoom + cullMargin;
 
         context.method_44379(0, top, field_22789, bottom);
         context.method_51448().pushMatrix();
@@ -360,13 +361,13 @@ final class CelestialScreen extends FenteNiaScreen {
         if (0 < left || 0 > right || 0 < top || 0 > bottom) {
             return;
         }
-        int h = ROOT_NODE / 2;
+        int half = ROOT_NODE / 2;
         if (!lowFx) {
-            context.method_25294(-h - 8, -h - 8, h + 8, h + 8, withAlpha(COLOR_TREE, 22));
-            context.method_25294(-h - 4, -h - 4, h + 4, h + 4, withAlpha(COLOR_TREE, 44));
+            context.method_25294(-half - 8, -half - 8, half + 8, half + 8, withAlpha(COLOR_TREE, 22));
+            context.method_25294(-half - 4, -half - 4, half + 4, half + 4, withAlpha(COLOR_TREE, 44));
         }
-        context.method_25294(-h, -h, h, h, 0xE8121A2A);
-        context.method_73198(-h, -h, ROOT_NODE, ROOT_NODE, 0xFFFFFFFF);
+        context.method_25294(-half, -half, half, half, 0xE8121A2A);
+        context.method_73198(-half, -half, ROOT_NODE, ROOT_NODE, 0xFFFFFFFF);
         CelestialIcons.draw(context, CelestialIcons.root(),
                 -ROOT_ICON / 2, -ROOT_ICON / 2, ROOT_ICON);
     }
@@ -385,10 +386,10 @@ final class CelestialScreen extends FenteNiaScreen {
         int border;
         if (!unlocked) {
             fill = 0xE00A0D16;
-            border = 0xFF232A38;
+            border = COLOR_LOCKED;
         } else if (level > 0) {
             fill = 0xE81C2740;
-            border = 0xFFFFFFFF;
+            border = COLOR_TREE;
         } else if (purchasable) {
             fill = 0xE0141B29;
             border = withAlpha(COLOR_TREE, 170);
@@ -424,7 +425,7 @@ final class CelestialScreen extends FenteNiaScreen {
             // Level badge in the box's bottom-right corner.
             context.method_25294(x1 + NODE - 9, y1 + NODE - 8, x1 + NODE, y1 + NODE, 0xCC060A12);
             context.method_51433(field_22793, String.valueOf(level),
-                    x1 + NODE - 7, y1 + NODE - 7, 0xFFF2C94C, false);
+                    x1 + NODE - 7, y1 + NODE - 7, COLOR_GOLD, false);
         }
     }
 
@@ -447,13 +448,13 @@ final class CelestialScreen extends FenteNiaScreen {
         if (length < 1.0f) {
             return;
         }
-        // The rectangle spans -h..thickness - h across the rotated axis, so thickness 3 draws 3 px
+        // The rectangle spans -half..thickness - half across the rotated axis, so thickness 3 draws 3 px
         // and 9 draws 9 px.
-        int h = Math.max(1, thickness / 2);
+        int half = Math.max(1, thickness / 2);
         context.method_51448().pushMatrix();
         context.method_51448().translate(x1, y1);
         context.method_51448().rotate((float) Math.atan2(dy, dx));
-        context.method_25294(0, -h, Math.round(length), thickness - h, color);
+        context.method_25294(0, -half, Math.round(length), thickness - half, color);
         context.method_51448().popMatrix();
     }
 
@@ -463,10 +464,10 @@ final class CelestialScreen extends FenteNiaScreen {
         if (ceremony) {
             context.method_27534(field_22793, net.minecraft.class_2561.method_43469(
                     "fentenia.screen.celestial.reborn",
-                    state.rebirth(), pointsAwarded), field_22789 / 2, y, 0xFFA8E4FF);
+                    state.rebirth(), pointsAwarded), field_22789 / 2, y, COLOR_POINTS);
             context.method_27534(field_22793, net.minecraft.class_2561.method_43471(
                     "fentenia.screen.celestial.ceremony_hint"),
-                    field_22789 / 2, y + 11, 0xFF7C8798);
+                    field_22789 / 2, y + 11, COLOR_MUTED);
             return;
         }
         if (respecMode) {
@@ -477,15 +478,15 @@ final class CelestialScreen extends FenteNiaScreen {
             long cost = state.respecCost(refunding);
             context.method_27534(field_22793, net.minecraft.class_2561.method_43469(
                     "fentenia.screen.celestial.respec_summary", refunding, cost),
-                    field_22789 / 2, y, state.canAfford(cost) ? 0xFFF2C94C : 0xFFE06C6C);
+                    field_22789 / 2, y, state.canAfford(cost) ? COLOR_GOLD : 0xFFE06C6C);
             context.method_27534(field_22793, net.minecraft.class_2561.method_43471(
-                    "fentenia.screen.celestial.respec_hint"), field_22789 / 2, y + 11, 0xFF7C8798);
+                    "fentenia.screen.celestial.respec_hint"), field_22789 / 2, y + 11, COLOR_MUTED);
             return;
         }
         if (selected == null) {
             context.method_27534(field_22793, net.minecraft.class_2561.method_43471(
-                    "fentenia.screen.celestial.select_hint"), field_22789 / 2, y, 0xFF7C8798);
-            context.method_27534(field_22793, nextUnlockSummary(state), field_22789 / 2, y + 11, 0xFF9AA7B8);
+                    "fentenia.screen.celestial.select_hint"), field_22789 / 2, y, COLOR_MUTED);
+            context.method_27534(field_22793, nextUnlockSummary(state), field_22789 / 2, y + 11, COLOR_DIM);
             return;
         }
         CelestialNode node = REGISTRY.get(selected);
@@ -495,13 +496,13 @@ final class CelestialScreen extends FenteNiaScreen {
         context.method_51439(field_22793, name, 32, y, sectionColor(node.section()), false);
         net.minecraft.class_2561 lvl = net.minecraft.class_2561.method_43469(
                 "fentenia.tooltip.level", level, node.maxLevel());
-        context.method_51439(field_22793, lvl, 32 + field_22793.method_27525(name) + 8, y, 0xFF9AA7B8, false);
+        context.method_51439(field_22793, lvl, 32 + field_22793.method_27525(name) + 8, y, COLOR_DIM, false);
         // One-line description, clipped to the panel width.
         net.minecraft.class_2561 desc = net.minecraft.class_2561.method_43471(node.descriptionTranslationKey());
         // Clipped to the width minus 190 px for the icon, the name and the right-hand status, but
         // never narrower than 40.
         String line = field_22793.method_27523(desc.getString(), Math.max(40, field_22789 - 190));
-        context.method_51433(field_22793, line, 32, y + 11, 0xFF7C8798, false);
+        context.method_51433(field_22793, line, 32, y + 11, COLOR_MUTED, false);
 
         net.minecraft.class_2561 right;
         int rightColor;
@@ -521,7 +522,7 @@ final class CelestialScreen extends FenteNiaScreen {
         } else {
             right = net.minecraft.class_2561.method_43469(
                     "fentenia.tooltip.cost_points", state.costOf(node));
-            rightColor = state.points() >= state.costOf(node) ? 0xFFF2C94C : 0xFFE06C6C;
+            rightColor = state.points() >= state.costOf(node) ? COLOR_GOLD : 0xFFE06C6C;
         }
         context.method_51439(field_22793, right,
                 field_22789 - field_22793.method_27525(right) - 10, y, rightColor, false);
@@ -617,7 +618,7 @@ final class CelestialScreen extends FenteNiaScreen {
         if (super.method_25402(click, doubleClick)) {
             return true;
         }
-        if (click.method_74245() == 0 && isInsideContent(click.comp_4798(), click.comp_4799())) {
+        if (click.method_74245() == GLFW_MOUSE_LEFT && isInsideContent(click.comp_4798(), click.comp_4799())) {
             String id = nodeAt(click.comp_4798(), click.comp_4799());
             if (id != null && !id.equals("celestial_core")) {
                 // A node click never starts a pan.
@@ -641,7 +642,7 @@ final class CelestialScreen extends FenteNiaScreen {
 
     @Override
     public boolean method_25406(net.minecraft.class_11909 click) {
-        if (click.method_74245() == 0 && panning) {
+        if (click.method_74245() == GLFW_MOUSE_LEFT && panning) {
             panning = false;
             return true;
         }
@@ -650,7 +651,7 @@ final class CelestialScreen extends FenteNiaScreen {
 
     @Override
     public boolean method_25403(net.minecraft.class_11909 click, double deltaX, double deltaY) {
-        if (panning && click.method_74245() == 0) {
+        if (panning && click.method_74245() == GLFW_MOUSE_LEFT) {
             // Pan is limited to ±3200 px on each axis.
             panX = clamp(panX + deltaX, -3200, 3200);
             panY = clamp(panY + deltaY, -3200, 3200);
@@ -670,7 +671,7 @@ final class CelestialScreen extends FenteNiaScreen {
         // Zooms toward the cursor. Screen = centre + pan + world * zoom, so the pan is solved for
         // the new zoom at the same world point. Example: zoom 1, cursor 100 px right of centre,
         // panX 0 gives worldX 100. One notch up gives zoom 1.13 and panX = 100 - 113 = -13.
-        double centreY = (46 + field_22790 - 52) / 2.0;
+        double centreY = (TOP_BAR + field_22790 - BOTTOM_BAR) / 2.0;
         double worldX = (mouseX - centreX - panX) / zoom;
         double worldY = (mouseY - centreY - panY) / zoom;
         // Each notch multiplies the zoom by 1.13 or divides it by 1.13, and the result is clamped
@@ -685,7 +686,7 @@ final class CelestialScreen extends FenteNiaScreen {
 
     @Override
     public boolean method_25404(net.minecraft.class_11908 input) {
-        if (input.comp_4795() == 32) { // space: recenter
+        if (input.comp_4795() == GLFW.GLFW_KEY_SPACE) { // space: recenter
             // Zoom is kept.
             panX = 0;
             panY = 0;
@@ -697,7 +698,7 @@ final class CelestialScreen extends FenteNiaScreen {
     /** Screen point → the laid-out node whose box contains it in world space, or null. */
     private String nodeAt(double mouseX, double mouseY) {
         double centreX = field_22789 / 2.0;
-        double centreY = (46 + field_22790 - 52) / 2.0;
+        double centreY = (TOP_BAR + field_22790 - BOTTOM_BAR) / 2.0;
         // Same inverse transform as the zoom handler. Both must stay in step with the translate
         // and scale in renderTree, or clicks land on the wrong node.
         double worldX = (mouseX - centreX - panX) / zoom;

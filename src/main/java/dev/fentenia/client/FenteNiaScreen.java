@@ -18,15 +18,15 @@ abstract class FenteNiaScreen extends class_437 {
    protected static final int TAB_ROW_Y = 24;
    protected static final int TAB_HEIGHT = 20;
    protected static final int GLFW_MOUSE_LEFT = 0;
-   protected static final int COLOR_BACKDROP = -16250095;
-   protected static final int COLOR_BAR = -233958629;
-   protected static final int COLOR_HAIRLINE = 1430097880;
-   protected static final int COLOR_TEXT = -1511689;
-   protected static final int COLOR_MUTED = -8616040;
-   protected static final int COLOR_DIM = -6641736;
-   protected static final int COLOR_LEVELS = -7608664;
-   protected static final int COLOR_POINTS = -5708545;
-   protected static final int COLOR_GOLD = -865972;
+   protected static final int COLOR_BACKDROP = 0xFF080B11;
+   protected static final int COLOR_BAR = 0xF20E131B;
+   protected static final int COLOR_HAIRLINE = 0x553D8FD8;
+   protected static final int COLOR_TEXT = 0xFFE8EEF7;
+   protected static final int COLOR_MUTED = 0xFF7C8798;
+   protected static final int COLOR_DIM = 0xFF9AA7B8;
+   protected static final int COLOR_LEVELS = 0xFF8BE6A8;
+   protected static final int COLOR_POINTS = 0xFFA8E4FF;
+   protected static final int COLOR_GOLD = 0xFFF2C94C;
    /**
     * Both arrays stay zero until layoutTabs runs. renderTabs skips a zero width, and a zero-width
     * tab never matches a click.
@@ -61,25 +61,25 @@ abstract class FenteNiaScreen extends class_437 {
    }
 
    protected void renderBackdrop(class_332 graphics) {
-      graphics.method_25294(0, 0, this.field_22789, this.field_22790, -16250095);
+      graphics.method_25294(0, 0, this.field_22789, this.field_22790, COLOR_BACKDROP);
       // Centres on the content area between the top bar and the bottom bar. With height 240: (46 +
       // 240 - 52) / 2 = 117.
-      int centreY = (46 + this.field_22790 - this.bottomBarHeight()) / 2;
+      int centreY = (TOP_BAR + this.field_22790 - this.bottomBarHeight()) / 2;
 
       // Five nested rectangles, each inset 26 px per side. They run from 440x360 down to 232x152.
       for (int i = 0; i < 5; i++) {
          int inset = i * 26;
-         graphics.method_25294(this.field_22789 / 2 - 220 + inset, centreY - 180 + inset, this.field_22789 / 2 + 220 - inset, centreY + 180 - inset, 170539861);
+         graphics.method_25294(this.field_22789 / 2 - 220 + inset, centreY - 180 + inset, this.field_22789 / 2 + 220 - inset, centreY + 180 - inset, 0x0A2A3B55);
       }
    }
 
    protected void renderChrome(class_332 graphics) {
-      graphics.method_25294(0, 0, this.field_22789, 46, -233958629);
+      graphics.method_25294(0, 0, this.field_22789, TOP_BAR, COLOR_BAR);
       // The bottom bar and its hairline follow bottomBarHeight(), so a subclass override moves
       // them together with the backdrop centre and isInsideContent.
-      graphics.method_25294(0, this.field_22790 - this.bottomBarHeight(), this.field_22789, this.field_22790, -233958629);
-      graphics.method_25294(0, 46, this.field_22789, 47, 1430097880);
-      graphics.method_25294(0, this.field_22790 - this.bottomBarHeight() - 1, this.field_22789, this.field_22790 - this.bottomBarHeight(), 1430097880);
+      graphics.method_25294(0, this.field_22790 - this.bottomBarHeight(), this.field_22789, this.field_22790, COLOR_BAR);
+      graphics.method_25294(0, TOP_BAR, this.field_22789, TOP_BAR + 1, COLOR_HAIRLINE);
+      graphics.method_25294(0, this.field_22790 - this.bottomBarHeight() - 1, this.field_22789, this.field_22790 - this.bottomBarHeight(), COLOR_HAIRLINE);
       this.renderTabs(graphics);
    }
 
@@ -94,34 +94,34 @@ abstract class FenteNiaScreen extends class_437 {
          if (w > 0) {
             // The background spans the full tab row, and a 2 px strip at its base takes the tab
             // colour when selected.
-            graphics.method_25294(x, 24, x + w, 44, selected ? 1713517396 : 857087014);
-            graphics.method_25294(x, 42, x + w, 44, selected ? entry.color() : 859851354);
-            graphics.method_27534(this.field_22793, entry.label(), x + w / 2, 30, selected ? entry.color() : -8616040);
+            graphics.method_25294(x, TAB_ROW_Y, x + w, TAB_ROW_Y + TAB_HEIGHT, selected ? 0x66223354 : 0x33161C26);
+            graphics.method_25294(x, TAB_ROW_Y + TAB_HEIGHT - 2, x + w, TAB_ROW_Y + TAB_HEIGHT, selected ? entry.color() : 0x33404A5A);
+            graphics.method_27534(this.field_22793, entry.label(), x + w / 2, 30, selected ? entry.color() : COLOR_MUTED);
          }
       }
    }
 
    protected void renderHeaderLine(class_332 graphics, ClientSkillState state) {
-      graphics.method_51439(this.field_22793, this.field_22785, 10, 8, -1511689, false);
+      graphics.method_51439(this.field_22793, this.field_22785, 10, 8, COLOR_TEXT, false);
       // With no state only the title is drawn. Otherwise the items are right-aligned from width -
       // 10, each shifting the edge left by its own width plus a 12 px gap.
       if (state != null) {
          int right = this.field_22789 - 10;
-         class_2561 points = class_2561.method_43469("fentenia.screen.celestial.points", new Object[]{state.snapshot().celestialPoints()});
-         graphics.method_51439(this.field_22793, points, right - this.field_22793.method_27525(points), 8, -5708545, false);
+         class_2561 points = class_2561.method_43469("fentenia.screen.celestial.points", state.snapshot().celestialPoints());
+         graphics.method_51439(this.field_22793, points, right - this.field_22793.method_27525(points), 8, COLOR_POINTS, false);
          right -= this.field_22793.method_27525(points) + 12;
-         class_2561 levels = class_2561.method_43469("fentenia.screen.tree.available_levels", new Object[]{state.snapshot().availableLevels()});
-         graphics.method_51439(this.field_22793, levels, right - this.field_22793.method_27525(levels), 8, -7608664, false);
+         class_2561 levels = class_2561.method_43469("fentenia.screen.tree.available_levels", state.snapshot().availableLevels());
+         graphics.method_51439(this.field_22793, levels, right - this.field_22793.method_27525(levels), 8, COLOR_LEVELS, false);
          right -= this.field_22793.method_27525(levels) + 12;
-         class_2561 badge = class_2561.method_43469("fentenia.screen.tree.rebirth_badge", new Object[]{state.rebirth()});
-         graphics.method_51439(this.field_22793, badge, right - this.field_22793.method_27525(badge), 8, -865972, false);
+         class_2561 badge = class_2561.method_43469("fentenia.screen.tree.rebirth_badge", state.rebirth());
+         graphics.method_51439(this.field_22793, badge, right - this.field_22793.method_27525(badge), 8, COLOR_GOLD, false);
       }
    }
 
    public boolean method_25402(class_11909 event, boolean doubleClick) {
       // Only button 0 inside the tab row is handled. A click on the current tab is consumed
       // without reopening it.
-      if (event.method_74245() == 0 && event.comp_4799() >= 24.0 && event.comp_4799() < 44.0) {
+      if (event.method_74245() == GLFW_MOUSE_LEFT && event.comp_4799() >= TAB_ROW_Y && event.comp_4799() < TAB_ROW_Y + TAB_HEIGHT) {
          FenteNiaScreen.Tab[] tabs = FenteNiaScreen.Tab.values();
 
          for (int i = 0; i < tabs.length; i++) {
@@ -150,16 +150,16 @@ abstract class FenteNiaScreen extends class_437 {
    }
 
    protected int bottomBarHeight() {
-      return 52;
+      return BOTTOM_BAR;
    }
 
    protected boolean isInsideContent(double mouseX, double mouseY) {
-      return mouseX >= 0.0 && mouseX < this.field_22789 && mouseY >= 46.0 && mouseY < this.field_22790 - this.bottomBarHeight();
+      return mouseX >= 0.0 && mouseX < this.field_22789 && mouseY >= TOP_BAR && mouseY < this.field_22790 - this.bottomBarHeight();
    }
 
    protected static int withAlpha(int color, int alpha) {
       // Replaces the top byte only. withAlpha(0xFF112233, 0x80) gives 0x80112233.
-      return color & 16777215 | alpha << 24;
+      return color & 0xFFFFFF | alpha << 24;
    }
 
    protected static int darken(int color, float brightness) {
@@ -184,10 +184,10 @@ abstract class FenteNiaScreen extends class_437 {
 
    @Environment(EnvType.CLIENT)
    static enum Tab {
-      SKILLS("fentenia.screen.tab.skills", -11885569),
-      QUESTS("fentenia.screen.tab.quests", -6562995),
-      REBIRTH("fentenia.screen.tab.rebirth", -865972),
-      CELESTIAL("fentenia.screen.tab.celestial", -3697942);
+      SKILLS("fentenia.screen.tab.skills", 0xFF4AA3FF),
+      QUESTS("fentenia.screen.tab.quests", 0xFF9BDB4D),
+      REBIRTH("fentenia.screen.tab.rebirth", COLOR_GOLD),
+      CELESTIAL("fentenia.screen.tab.celestial", 0xFFC792EA);
 
       private final String key;
       private final int color;

@@ -36,24 +36,11 @@ final class FenteNiaScreens {
     * Every call builds a fresh screen, so no screen state carries over between tab switches.
     */
    private static FenteNiaScreen create(FenteNiaScreen.Tab tab) {
-      FenteNiaScreen screen;
-      switch (tab) {
-         case SKILLS:
-            screen = new SkillTreeScreen();
-            break;
-         case QUESTS:
-            screen = new QuestScreen();
-            break;
-         case REBIRTH:
-            screen = new RebirthScreen();
-            break;
-         case CELESTIAL:
-            screen = new CelestialScreen(false, 0);
-            break;
-         default:
-            throw new MatchException(null, null);
-      }
-
-      return screen;
+      return switch (tab) {
+         case SKILLS -> new SkillTreeScreen();
+         case QUESTS -> new QuestScreen();
+         case REBIRTH -> new RebirthScreen();
+         case CELESTIAL -> new CelestialScreen(false, 0);
+      };
    }
 }

@@ -111,14 +111,14 @@ final class MissingSkillsScreen extends class_437 {
 
     @Override
     public void method_25394(class_332 graphics, int mouseX, int mouseY, float partialTick) {
-        graphics.method_25294(0, 0, this.field_22789, this.field_22790, -16250095);
-        graphics.method_27534(this.field_22793, this.field_22785, this.field_22789 / 2, 14, -1511689);
-        graphics.method_27534(this.field_22793, this.summary, this.field_22789 / 2, 29, -6641736);
+        graphics.method_25294(0, 0, this.field_22789, this.field_22790, FenteNiaScreen.COLOR_BACKDROP);
+        graphics.method_27534(this.field_22793, this.field_22785, this.field_22789 / 2, 14, FenteNiaScreen.COLOR_TEXT);
+        graphics.method_27534(this.field_22793, this.summary, this.field_22789 / 2, 29, FenteNiaScreen.COLOR_DIM);
         // Uses the same index range and row spacing as the buttons, so each icon sits beside its
         // row.
         for (int i = this.page * this.pageSize; i < Math.min(this.missing.size(), (this.page + 1) * this.pageSize); i++)
             SkillIcons.draw(graphics, this.missing.get(i).id(), this.rowX - 22, 74 + (i - this.page * this.pageSize) * 24, 16);
-        if (this.missing.isEmpty()) graphics.method_27534(this.field_22793, this.emptyMessage, this.field_22789 / 2, this.field_22790 / 2, -7608664);
+        if (this.missing.isEmpty()) graphics.method_27534(this.field_22793, this.emptyMessage, this.field_22789 / 2, this.field_22790 / 2, 0xFF8BE6A8);
         super.method_25394(graphics, mouseX, mouseY, partialTick);
     }
 

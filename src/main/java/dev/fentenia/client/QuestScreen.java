@@ -147,7 +147,7 @@ final class QuestScreen extends FenteNiaScreen {
             // Until the quest snapshot arrives, both columns and the footer are replaced by a
             // loading line.
             graphics.method_27534(this.field_22793, class_2561.method_43471("fentenia.screen.tree.loading"),
-                    this.field_22789 / 2, this.field_22790 / 2 - 5, 0xFF9AA7B8);
+                    this.field_22789 / 2, this.field_22790 / 2 - 5, COLOR_DIM);
         } else {
             renderDetails(graphics, state);
         }
@@ -167,7 +167,7 @@ final class QuestScreen extends FenteNiaScreen {
 
         class_2561 heading = class_2561.method_43469("fentenia.screen.quests.active",
                 state.active().size(), state.slots());
-        graphics.method_51439(this.field_22793, heading, x + 6, y + 5, 0xFFE8EEF7, false);
+        graphics.method_51439(this.field_22793, heading, x + 6, y + 5, COLOR_TEXT, false);
 
         int cardY = y + 18;
         for (QuestSnapshot.ActiveQuestView active : state.active()) {
@@ -191,26 +191,25 @@ final class QuestScreen extends FenteNiaScreen {
         boolean claimable = state.isClaimable(active);
         // The same id can appear in both columns, so selectedIsActive decides which column draws
         // the white selection border.
-        boolean hovered = definition.id().equals(this.selected) && this.selectedIsActive;
-        int rarity = definition.rarity().color();
+        boolean selectedHere = definition.id().equals(this.selected) && this.selectedIsActive;
+        int rarityColor = definition.rarity().color();
         graphics.method_25294(x, y, x + width, y + CARD_HEIGHT,
                 claimable ? 0x881E3324 : 0x66151C2A);
         graphics.method_73198(x, y, width, CARD_HEIGHT,
-                hovered ? 0xFFFFFFFF : withAlpha(rarity, claimable ? 220 : 120));
-        QuestText.icon(definition);
+                selectedHere ? 0xFFFFFFFF : withAlpha(rarityColor, claimable ? 220 : 120));
         drawIcon(graphics, QuestText.icon(definition), x + 4, y + 4, 16);
 
         String title = this.field_22793.method_27523(QuestText.title(definition).getString(), width - 28);
-        graphics.method_51433(this.field_22793, title, x + 24, y + 5, claimable ? 0xFF9BE8A8 : 0xFFE8EEF7, false);
+        graphics.method_51433(this.field_22793, title, x + 24, y + 5, claimable ? 0xFF9BE8A8 : COLOR_TEXT, false);
 
         int progress = state.progressOf(active);
         class_2561 objective = class_2561.method_43469("fentenia.screen.quests.progress",
                 progress, active.required());
-        graphics.method_51439(this.field_22793, objective, x + 24, y + 16, 0xFF9AA7B8, false);
+        graphics.method_51439(this.field_22793, objective, x + 24, y + 16, COLOR_DIM, false);
 
         class_2561 reward = class_2561.method_43469("fentenia.screen.quests.reward", active.reward());
         graphics.method_51439(this.field_22793, reward, x + width - this.field_22793.method_27525(reward) - 4, y + 16,
-                0xFFF2C94C, false);
+                COLOR_GOLD, false);
 
         // Progress strip along the bottom edge.
         int barY = y + CARD_HEIGHT - 4;
@@ -219,7 +218,7 @@ final class QuestScreen extends FenteNiaScreen {
         // 15 of 40 on a 176-pixel card fills round(160 * 0.375) = 60 pixels.
         float fraction = active.required() <= 0 ? 1.0f : Math.min(1.0f, (float) progress / active.required());
         int fill = Math.round((width - 8) * fraction);
-        graphics.method_25294(x + 4, barY, x + 4 + fill, barY + 2, claimable ? 0xFF7CE39A : withAlpha(rarity, 220));
+        graphics.method_25294(x + 4, barY, x + 4 + fill, barY + 2, claimable ? 0xFF7CE39A : withAlpha(rarityColor, 220));
     }
 
     /** Right side: the filterable catalogue browser. */
@@ -227,7 +226,7 @@ final class QuestScreen extends FenteNiaScreen {
         int left = PANEL_WIDTH + 12;
         int right = this.field_22789 - 6;
         int top = 52;
-        int bottom = this.field_22790 - 52 - 6;
+        int bottom = this.field_22790 - BOTTOM_BAR - 6;
 
         renderCategoryRow(graphics, left, top, right);
         renderRarityRow(graphics, left, top + FILTER_ROW + 16, right);
@@ -250,7 +249,7 @@ final class QuestScreen extends FenteNiaScreen {
 
         if (this.filtered.isEmpty()) {
             graphics.method_27534(this.field_22793, class_2561.method_43471("fentenia.screen.quests.none"),
-                    (left + right) / 2, listTop + 20, 0xFF7C8798);
+                    (left + right) / 2, listTop + 20, COLOR_MUTED);
         }
     }
 
@@ -273,14 +272,14 @@ final class QuestScreen extends FenteNiaScreen {
 
         graphics.method_25294(left, y, left + cell - 2, y + 16, this.rarityFilter == null ? 0x66223354 : 0x33161C26);
         graphics.method_27534(this.field_22793, class_2561.method_43471("fentenia.screen.quests.all"),
-                left + cell / 2, y + 4, this.rarityFilter == null ? 0xFFE8EEF7 : 0xFF7C8798);
+                left + cell / 2, y + 4, this.rarityFilter == null ? COLOR_TEXT : COLOR_MUTED);
 
         for (int i = 0; i < rarities.length; i++) {
             int x = left + (i + 1) * cell;
             boolean active = rarities[i] == this.rarityFilter;
             graphics.method_25294(x, y, x + cell - 2, y + 16, active ? 0x66223354 : 0x33161C26);
             graphics.method_27534(this.field_22793, class_2561.method_43471(rarities[i].translationKey()),
-                    x + cell / 2, y + 4, active ? rarities[i].color() : 0xFF7C8798);
+                    x + cell / 2, y + 4, active ? rarities[i].color() : COLOR_MUTED);
         }
     }
 
@@ -292,34 +291,34 @@ final class QuestScreen extends FenteNiaScreen {
         // This is the browser-side counterpart of the active-card check: it highlights only when
         // the selection came from the browser.
         boolean selectedHere = definition.id().equals(this.selected) && !this.selectedIsActive;
-        int rarity = definition.rarity().color();
+        int rarityColor = definition.rarity().color();
 
         int fill = done ? 0x55141C16 : active ? 0x55152030 : 0x55111722;
         graphics.method_25294(x, y, x + width, y + CARD_HEIGHT, fill);
         graphics.method_73198(x, y, width, CARD_HEIGHT,
-                selectedHere ? 0xFFFFFFFF : withAlpha(rarity, done ? 70 : 140));
+                selectedHere ? 0xFFFFFFFF : withAlpha(rarityColor, done ? 70 : 140));
 
         drawIcon(graphics, QuestText.icon(definition), x + 5, y + 4, 16);
 
         class_2561 title = QuestText.title(definition);
-        graphics.method_51439(this.field_22793, title, x + 26, y + 5, done ? 0xFF6F7A8B : 0xFFE8EEF7, false);
+        graphics.method_51439(this.field_22793, title, x + 26, y + 5, done ? 0xFF6F7A8B : COLOR_TEXT, false);
 
         // The browser previews the objective amount scaled for the player's current rebirth count.
         int amount = definition.objective().scaledAmount(state.rebirth(), 1.0);
         String objective = this.field_22793.method_27523(QuestText.objectiveLine(definition, amount).getString(), width - 130);
-        graphics.method_51433(this.field_22793, objective, x + 26, y + 17, 0xFF7C8798, false);
+        graphics.method_51433(this.field_22793, objective, x + 26, y + 17, COLOR_MUTED, false);
 
         class_2561 rarityLabel = class_2561.method_43471(definition.rarity().translationKey());
         graphics.method_51439(this.field_22793, rarityLabel, x + width - this.field_22793.method_27525(rarityLabel) - 6, y + 5,
-                rarity, false);
+                rarityColor, false);
         class_2561 reward = class_2561.method_43469("fentenia.screen.quests.reward",
                 definition.scaledReward(state.rebirth(), 1.0, ever));
         graphics.method_51439(this.field_22793, reward, x + width - this.field_22793.method_27525(reward) - 6, y + 17,
-                0xFFF2C94C, false);
+                COLOR_GOLD, false);
 
         // Small status marks: completed-before, and currently accepted.
         if (ever) graphics.method_51433(this.field_22793, "\u2714", x + width - 12, y + CARD_HEIGHT - 12, 0xFF7CE39A, false);
-        if (active) graphics.method_51433(this.field_22793, "\u25cf", x + 16, y + CARD_HEIGHT - 12, rarity, false);
+        if (active) graphics.method_51433(this.field_22793, "\u25cf", x + 16, y + CARD_HEIGHT - 12, rarityColor, false);
     }
 
     private void drawIcon(class_332 graphics, class_1799 stack, int x, int y, int size) {
@@ -329,15 +328,15 @@ final class QuestScreen extends FenteNiaScreen {
     private void renderDetails(class_332 graphics, ClientQuestState state) {
         // The footer starts at height - 47, between the list bottom at height - 58 and the button
         // row at height - 23.
-        int y = this.field_22790 - 52 + 5;
+        int y = this.field_22790 - BOTTOM_BAR + 5;
         if (this.selected == null) {
             graphics.method_27534(this.field_22793, class_2561.method_43471("fentenia.screen.quests.select_hint"),
-                    this.field_22789 / 2, y, 0xFF7C8798);
+                    this.field_22789 / 2, y, COLOR_MUTED);
             class_2561 stats = class_2561.method_43469("fentenia.screen.quests.summary",
                     state.lifetimeCompleted(),
                     class_2561.method_43471(state.currentTier().translationKey()),
                     state.rerollsLeft());
-            graphics.method_27534(this.field_22793, stats, this.field_22789 / 2, y + 11, 0xFF9AA7B8);
+            graphics.method_27534(this.field_22793, stats, this.field_22789 / 2, y + 11, COLOR_DIM);
             return;
         }
 
@@ -350,18 +349,18 @@ final class QuestScreen extends FenteNiaScreen {
         graphics.method_51439(this.field_22793, title, 32, y, definition.rarity().color(), false);
         class_2561 category = class_2561.method_43471(definition.category().translationKey());
         graphics.method_51439(this.field_22793, category, 32 + this.field_22793.method_27525(title) + 8, y,
-                0xFF9AA7B8, false);
+                COLOR_DIM, false);
 
         // For an active contract, the requirement comes from the server's view; otherwise it is
         // scaled from the player's rebirth count.
         int required = requiredFor(state, definition);
         String line = this.field_22793.method_27523(QuestText.objectiveLine(definition, required).getString(),
                 Math.max(40, this.field_22789 - 190));
-        graphics.method_51433(this.field_22793, line, 32, y + 11, 0xFF7C8798, false);
+        graphics.method_51433(this.field_22793, line, 32, y + 11, COLOR_MUTED, false);
 
         class_2561 status = statusLine(state, definition);
         graphics.method_51439(this.field_22793, status, this.field_22789 - this.field_22793.method_27525(status) - 10, y,
-                0xFFF2C94C, false);
+                COLOR_GOLD, false);
     }
 
     private int requiredFor(ClientQuestState state, QuestDefinition definition) {
@@ -392,7 +391,7 @@ final class QuestScreen extends FenteNiaScreen {
         // The base screen, including the tab bar and the widgets, gets the click first. Only the
         // primary button (0) is handled after that.
         if (super.method_25402(event, doubleClick)) return true;
-        if (event.method_74245() != 0) return false;
+        if (event.method_74245() != GLFW_MOUSE_LEFT) return false;
         double mouseX = event.comp_4798();
         double mouseY = event.comp_4799();
 
@@ -450,7 +449,7 @@ final class QuestScreen extends FenteNiaScreen {
 
         // Browser list.
         int listTop = rarityRowY + 18;
-        int listBottom = this.field_22790 - 52 - 6;
+        int listBottom = this.field_22790 - BOTTOM_BAR - 6;
         if (mouseY < listTop || mouseY >= listBottom) return false;
         // Adding the scroll offset maps the click back to a position in the unscrolled list before
         // dividing by the 37-pixel card pitch. For example, with scroll 40 a click 10 pixels below

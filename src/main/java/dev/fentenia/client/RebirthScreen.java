@@ -76,7 +76,7 @@ final class RebirthScreen extends FenteNiaScreen {
 		// super still runs here so the buttons and tabs are drawn while state loads.
 		if (state == null) {
 			context.method_27534(field_22793, class_2561.method_43471("fentenia.screen.tree.loading"),
-					field_22789 / 2, field_22790 / 2 - 5, 0xFF9AA7B8);
+					field_22789 / 2, field_22790 / 2 - 5, COLOR_DIM);
 			super.method_25394(context, mouseX, mouseY, deltaTicks);
 			return;
 		}
@@ -85,7 +85,7 @@ final class RebirthScreen extends FenteNiaScreen {
 		int cardRight = Math.min(field_22789 - 16, field_22789 / 2 + 220);
 		int y = 64;
 		context.method_27534(field_22793,
-				class_2561.method_43469("fentenia.screen.rebirth.current", state.rebirth()), field_22789 / 2, y, 0xFFF2C94C);
+				class_2561.method_43469("fentenia.screen.rebirth.current", state.rebirth()), field_22789 / 2, y, COLOR_GOLD);
 		y += 16;
 		y = renderRequirement(context, state, cardLeft, cardRight, y);
 		y += 8;
@@ -97,19 +97,19 @@ final class RebirthScreen extends FenteNiaScreen {
 
 	private int renderRequirement(class_332 context, ClientSkillState state, int cardLeft, int cardRight, int y) {
 		context.method_51439(field_22793, class_2561.method_43471("fentenia.screen.rebirth.requirement"),
-				cardLeft, y, 0xFFE8EEF7, false);
+				cardLeft, y, COLOR_TEXT, false);
 		y += 12;
 		if (state.snapshot().requireFullTree()) {
 			int owned = state.snapshot().completionOwned();
 			int total = state.snapshot().completionTotal();
 			class_2561 line = class_2561.method_43469("fentenia.screen.rebirth.completion", owned, total);
 			context.method_51439(field_22793, line, cardLeft, y,
-					state.canRebirth() ? 0xFF7CE39A : 0xFF9AA7B8, false);
+					state.canRebirth() ? 0xFF7CE39A : COLOR_DIM, false);
 			int barY = y + 12;
 			context.method_25294(cardLeft, barY, cardRight, barY + 4, 0x44121A26);
 			// The guard keeps an empty total from dividing by zero, and the cap keeps owned >
 			// total from overdrawing the bar.
-			float fraction = total <= 0 ? 0 : Math.min(1, (float) owned / (float) total);
+			float fraction = total <= 0 ? 0 : Math.min(1, (float) owned / total);
 			context.method_25294(cardLeft, barY, cardLeft + Math.round((cardRight - cardLeft) * fraction), barY + 4,
 					state.canRebirth() ? 0xFF7CE39A : 0xFF4A7FBF);
 			y = barY + 10;
@@ -117,31 +117,31 @@ final class RebirthScreen extends FenteNiaScreen {
 					? class_2561.method_43471("fentenia.screen.rebirth.ready")
 					: class_2561.method_43469("fentenia.screen.rebirth.remaining",
 							Math.max(0, total - owned));
-			context.method_51439(field_22793, hint, cardLeft, y, 0xFF7C8798, false);
+			context.method_51439(field_22793, hint, cardLeft, y, COLOR_MUTED, false);
 		} else {
 			class_2561 line = class_2561.method_43469("fentenia.screen.tree.rebirth_progress",
 					state.snapshot().spentLevels(), state.snapshot().rebirthRequiredLevels());
-			context.method_51439(field_22793, line, cardLeft, y, 0xFF9AA7B8, false);
+			context.method_51439(field_22793, line, cardLeft, y, COLOR_DIM, false);
 		}
 		return y + 12;
 	}
 
 	private int renderRewards(class_332 context, ClientSkillState state, int cardLeft, int cardRight, int y) {
 		context.method_51439(field_22793, class_2561.method_43471("fentenia.screen.rebirth.rewards"),
-				cardLeft, y, 0xFFE8EEF7, false);
+				cardLeft, y, COLOR_TEXT, false);
 		y += 12;
 		// Integer division truncates, e.g. 37 spent levels at 50% show a refund of 18.
 		long refund = state.snapshot().spentLevels() * state.snapshot().rebirthRefundPercent() / 100L;
 		context.method_51439(field_22793,
-				class_2561.method_43469("fentenia.screen.rebirth.refund", refund), cardLeft, y, 0xFF7C8798, false);
+				class_2561.method_43469("fentenia.screen.rebirth.refund", refund), cardLeft, y, COLOR_MUTED, false);
 		y += 11;
 		context.method_51439(field_22793, class_2561.method_43471("fentenia.screen.rebirth.points"),
-				cardLeft, y, 0xFFA8E4FF, false);
+				cardLeft, y, COLOR_POINTS, false);
 		y += 11;
 		context.method_51439(field_22793,
 				class_2561.method_43469("fentenia.screen.rebirth.quests",
 						class_2561.method_43471(QuestRarity.forRebirth(state.rebirth() + 1).translationKey())),
-				cardLeft, y, 0xFF7C8798, false);
+				cardLeft, y, COLOR_MUTED, false);
 		return y + 11;
 	}
 
@@ -149,7 +149,7 @@ final class RebirthScreen extends FenteNiaScreen {
 		int nextRebirth = state.rebirth() + 1;
 		context.method_51439(field_22793,
 				class_2561.method_43469("fentenia.screen.rebirth.unlocks", nextRebirth),
-				cardLeft, y, 0xFFE8EEF7, false);
+				cardLeft, y, COLOR_TEXT, false);
 		y += 12;
 		List<class_2561> unlocked = new ArrayList<>();
 		for (Branch branch : Branch.values()) {
@@ -161,11 +161,11 @@ final class RebirthScreen extends FenteNiaScreen {
 		}
 		if (unlocked.isEmpty()) {
 			context.method_51439(field_22793, class_2561.method_43471("fentenia.screen.rebirth.no_branches"),
-					cardLeft, y, 0xFF7C8798, false);
+					cardLeft, y, COLOR_MUTED, false);
 		} else {
 			for (class_2561 branch : unlocked) {
 				context.method_51439(field_22793, class_2561.method_43470("  • ").method_10852(branch),
-						cardLeft, y, 0xFF9AA7B8, false);
+						cardLeft, y, COLOR_DIM, false);
 				y += 11;
 			}
 		}
@@ -180,17 +180,17 @@ final class RebirthScreen extends FenteNiaScreen {
 		if (revealedNodes.isEmpty()) {
 			context.method_51439(field_22793,
 					class_2561.method_43471("fentenia.screen.celestial.all_revealed"),
-					cardLeft, y, 0xFF7C8798, false);
+					cardLeft, y, COLOR_MUTED, false);
 		} else {
 			context.method_51439(field_22793,
 					class_2561.method_43469("fentenia.screen.rebirth.celestial_unlocks", revealedNodes.size()),
-					cardLeft, y, 0xFFA8E4FF, false);
+					cardLeft, y, COLOR_POINTS, false);
 			y += 11;
 			// The header shows the full count, but at most four names are listed.
 			for (int i = 0; i < Math.min(4, revealedNodes.size()); i++) {
 				context.method_51439(field_22793,
 						class_2561.method_43470("  • ").method_10852(class_2561.method_43471(revealedNodes.get(i).nameTranslationKey())),
-						cardLeft, y, 0xFF9AA7B8, false);
+						cardLeft, y, COLOR_DIM, false);
 				y += 11;
 			}
 		}

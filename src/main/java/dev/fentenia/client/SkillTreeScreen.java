@@ -86,45 +86,45 @@ final class SkillTreeScreen extends FenteNiaScreen {
 			// gives (480 - 46 - 74 - 16)/656 ≈ 0.52, so zoom is 0.52. It is capped at 1.0 so the
 			// first view never enlarges.
 			float worldSize = LAYOUT.extent() * 2.0F + NODE * 2.0F;
-			float fit = Math.min((this.field_22789 - 24.0F) / worldSize, (this.field_22790 - 46 - bottomBarHeight() - 16.0F) / worldSize);
+			float fit = Math.min((this.field_22789 - 24.0F) / worldSize, (this.field_22790 - TOP_BAR - bottomBarHeight() - 16.0F) / worldSize);
 			zoom = clamp(fit, MIN_ZOOM, 1.0F);
 			cameraInitialized = true;
 		}
 
 		int gap = 3;
-		int prev = 16;
+		int arrowWidth = 16;
 		// Bottom row layout: two 16-wide arrows around four action buttons, each 52 to 104 wide.
 		// At width 854, available is 800, so each action is 104, total is 463 and x starts at 195.
 		// On narrow screens x is floored at 2.
-		int available = this.field_22789 - prev * 2 - gap * 6 - 4;
-		int action = Math.max(52, Math.min(104, available / 4));
-		int total = prev * 2 + action * 4 + gap * 5;
+		int available = this.field_22789 - arrowWidth * 2 - gap * 6 - 4;
+		int actionWidth = Math.max(52, Math.min(104, available / 4));
+		int total = arrowWidth * 2 + actionWidth * 4 + gap * 5;
 		int x = Math.max(2, (this.field_22789 - total) / 2);
 		int y = this.field_22790 - 23;
 
 		this.method_37063(class_4185.method_46430(class_2561.method_43470("<"), button -> cycleBranch(-1))
-			.method_46434(x, y, prev, 20)
+			.method_46434(x, y, arrowWidth, 20)
 			.method_46436(class_7919.method_47407(class_2561.method_43471("fentenia.screen.tree.previous_branch")))
 			.method_46431());
-		x += prev + gap;
+		x += arrowWidth + gap;
 		this.rebirthButton = this.method_37063(class_4185.method_46430(class_2561.method_43471("fentenia.screen.tree.rebirth"), button -> showRebirthConfirmation())
-			.method_46434(x, y, action, 20)
+			.method_46434(x, y, actionWidth, 20)
 			.method_46431());
-		x += action + gap;
+		x += actionWidth + gap;
 		this.resetButton = this.method_37063(class_4185.method_46430(class_2561.method_43471("fentenia.screen.tree.reset"), button -> showResetConfirmation())
-			.method_46434(x, y, action, 20)
+			.method_46434(x, y, actionWidth, 20)
 			.method_46431());
-		x += action + gap;
+		x += actionWidth + gap;
 		this.purchaseButton = this.method_37063(class_4185.method_46430(class_2561.method_43471("fentenia.screen.tree.purchase"), button -> purchaseSelected())
-			.method_46434(x, y, action, 20)
+			.method_46434(x, y, actionWidth, 20)
 			.method_46431());
-		x += action + gap;
+		x += actionWidth + gap;
 		this.method_37063(class_4185.method_46430(class_2561.method_43471("fentenia.screen.tree.close"), button -> method_25419())
-			.method_46434(x, y, action, 20)
+			.method_46434(x, y, actionWidth, 20)
 			.method_46431());
-		x += action + gap;
+		x += actionWidth + gap;
 		this.method_37063(class_4185.method_46430(class_2561.method_43470(">"), button -> cycleBranch(1))
-			.method_46434(x, y, prev, 20)
+			.method_46434(x, y, arrowWidth, 20)
 			.method_46436(class_7919.method_47407(class_2561.method_43471("fentenia.screen.tree.next_branch")))
 			.method_46431());
 
@@ -289,7 +289,7 @@ final class SkillTreeScreen extends FenteNiaScreen {
 		int textY = panelTop + 6;
 		if (selected == null) {
 			graphics.method_27534(this.field_22793, class_2561.method_43471("fentenia.screen.tree.select_hint"), field_22789 / 2, textY, 0xFF6F7A8B);
-			graphics.method_27534(this.field_22793, rebirthSummary(state), field_22789 / 2, textY + 11, 0xFF9AA7B8);
+			graphics.method_27534(this.field_22793, rebirthSummary(state), field_22789 / 2, textY + 11, COLOR_DIM);
 			return;
 		}
 
@@ -304,7 +304,7 @@ final class SkillTreeScreen extends FenteNiaScreen {
 		// Clip the description to leave room for the status on the right, but keep at least 40
 		// pixels.
 		String clippedDescription = this.field_22793.method_27523(description.getString(), Math.max(40, field_22789 - 150));
-		graphics.method_51433(this.field_22793, clippedDescription, 33, textY + 11, 0xFF7C8798, false);
+		graphics.method_51433(this.field_22793, clippedDescription, 33, textY + 11, COLOR_MUTED, false);
 
 		class_2561 status;
 		int color;
@@ -321,7 +321,7 @@ final class SkillTreeScreen extends FenteNiaScreen {
 			color = 0xFFE06C6C;
 		} else if (state.prerequisitesMet(skill)) {
 			status = class_2561.method_43469("fentenia.tooltip.cost", state.cost(skill));
-			color = state.snapshot().availableLevels() >= state.cost(skill) ? 0xFFF2C94C : 0xFFE06C6C;
+			color = state.snapshot().availableLevels() >= state.cost(skill) ? COLOR_GOLD : 0xFFE06C6C;
 		} else {
 			status = class_2561.method_43471("fentenia.tooltip.status.locked");
 			color = 0xFFE06C6C;
@@ -337,7 +337,7 @@ final class SkillTreeScreen extends FenteNiaScreen {
 	}
 
 	private void renderTree(class_332 graphics, ClientSkillState state) {
-		int top = 46;
+		int top = TOP_BAR;
 		int bottom = field_22790 - bottomBarHeight();
 		double centerX = field_22789 / 2.0D + panX;
 		double centerY = (top + bottom) / 2.0D + panY;
@@ -439,16 +439,16 @@ final class SkillTreeScreen extends FenteNiaScreen {
 		}
 
 		if (SkillTrackerClient.isTracked(skill.id())) {
-			graphics.method_73198(left - 1, top - 1, size + 2, size + 2, 0xFFF2C94C);
-			graphics.method_25294(right - 5, top - 3, right + 1, top + 2, 0xFFF2C94C);
-			graphics.method_25294(right - 3, top + 2, right - 1, top + 6, 0xFFF2C94C);
+			graphics.method_73198(left - 1, top - 1, size + 2, size + 2, COLOR_GOLD);
+			graphics.method_25294(right - 5, top - 3, right + 1, top + 2, COLOR_GOLD);
+			graphics.method_25294(right - 3, top + 2, right - 1, top + 6, COLOR_GOLD);
 		}
 
 		// Only multi-rank skills get a rank badge, and only once a rank is owned.
 		if (skill.maxRank() > 1 && rank > 0) {
 			String text = String.valueOf(rank);
 			graphics.method_25294(right - 9, bottom - 8, right, bottom, 0xCC0B0F16);
-			graphics.method_51433(this.field_22793, text, right - 7, bottom - 7, 0xFFF2C94C, false);
+			graphics.method_51433(this.field_22793, text, right - 7, bottom - 7, COLOR_GOLD, false);
 		}
 	}
 
@@ -559,7 +559,7 @@ final class SkillTreeScreen extends FenteNiaScreen {
 				return true;
 			}
 		}
-		if (event.method_74245() != 0 || !isInsideContent(event.comp_4798(), event.comp_4799())) return false;
+		if (event.method_74245() != GLFW_MOUSE_LEFT || !isInsideContent(event.comp_4798(), event.comp_4799())) return false;
 		SkillId clicked = nodeAt(event.comp_4798(), event.comp_4799());
 		if (clicked != null) {
 			selected = clicked;
@@ -577,7 +577,7 @@ final class SkillTreeScreen extends FenteNiaScreen {
 
 	@Override
 	public boolean method_25406(class_11909 event) {
-		if (event.method_74245() == 0 && panning) {
+		if (event.method_74245() == GLFW_MOUSE_LEFT && panning) {
 			panning = false;
 			return true;
 		}
@@ -586,7 +586,7 @@ final class SkillTreeScreen extends FenteNiaScreen {
 
 	@Override
 	public boolean method_25403(class_11909 event, double deltaX, double deltaY) {
-		if (panning && event.method_74245() == 0) {
+		if (panning && event.method_74245() == GLFW_MOUSE_LEFT) {
 			// Pan is in screen pixels and bounded to ±2400 in each axis.
 			panX = clamp(panX + deltaX, -2400.0D, 2400.0D);
 			panY = clamp(panY + deltaY, -2400.0D, 2400.0D);
@@ -602,7 +602,7 @@ final class SkillTreeScreen extends FenteNiaScreen {
 		}
 		// Zoom around the point under the cursor
 		double centerX = field_22789 / 2.0D;
-		double centerY = (46 + field_22790 - bottomBarHeight()) / 2.0D;
+		double centerY = (TOP_BAR + field_22790 - bottomBarHeight()) / 2.0D;
 		// Zoom keeps the world point under the cursor fixed. With centerX 200, mouseX 300, panX 0
 		// and zoom 1, worldX is 100. One notch up gives zoom 1.13, so panX becomes 300 - 200 - 113
 		// = -13, and the point still lands on screen x 300.
@@ -750,7 +750,7 @@ final class SkillTreeScreen extends FenteNiaScreen {
 	 */
 	private SkillId nodeAt(double mouseX, double mouseY) {
 		double centerX = field_22789 / 2.0D;
-		double centerY = (46 + field_22790 - bottomBarHeight()) / 2.0D;
+		double centerY = (TOP_BAR + field_22790 - bottomBarHeight()) / 2.0D;
 		double worldX = (mouseX - centerX - panX) / zoom;
 		double worldY = (mouseY - centerY - panY) / zoom;
 		for (Map.Entry<SkillId, SkillTreeLayout.Node> entry : LAYOUT.nodes().entrySet()) {
