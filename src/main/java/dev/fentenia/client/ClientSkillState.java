@@ -75,13 +75,13 @@ final class ClientSkillState {
             int total = snapshot.completionTotal();
             // For example, 3 of 12 owned gives 0.25. The result is clamped so over-completion
             // still reads as 1.
-            return total <= 0 ? 0f : Math.min(1f, (float) snapshot.completionOwned() / (float) total);
+            return total <= 0 ? 0f : Math.min(1f, (float) snapshot.completionOwned() / total);
         }
         // No level requirement fills the meter and avoids dividing by zero.
         if (snapshot.rebirthRequiredLevels() <= 0) {
             return 1f;
         }
-        return Math.min(1f, (float) snapshot.spentLevels() / (float) snapshot.rebirthRequiredLevels());
+        return Math.min(1f, (float) snapshot.spentLevels() / snapshot.rebirthRequiredLevels());
     }
 
     boolean isSkillEnabled(SkillId skill) {

@@ -238,8 +238,7 @@ public final class FenteNiaClient implements ClientModInitializer {
 				return;
 			}
 			// Stamped with the local receipt time.
-			ClientSkillState fresh = new ClientSkillState(snapshot, System.currentTimeMillis());
-			state = fresh;
+			state = new ClientSkillState(snapshot, System.currentTimeMillis());
 			SkillTrackerClient.snapshotChanged(client);
 			notifyScreen(client);
 		} catch (JsonParseException exception) {

@@ -9,6 +9,7 @@ import dev.fentenia.skill.SkillDefinition;
 import dev.fentenia.skill.SkillRegistry;
 import dev.fentenia.tracker.TrackerPlacement;
 import dev.fentenia.tracker.TrackerProgress;
+import dev.fentenia.tracker.TrackerSession;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -306,7 +307,7 @@ final class SkillTrackerHud {
         if (visible && SkillTrackerClient.completedAt() >= 0 && SkillTrackerClient.options().animations) {
             // After completion the panel stays fully visible until 3400 ms, then fades to zero at
             // 4000 ms. At 3700 ms, targetAlpha is 0.5.
-            targetAlpha = (float) Math.clamp((4000 - (now - SkillTrackerClient.completedAt())) / 600.0, 0.0, 1.0);
+            targetAlpha = (float) Math.clamp((TrackerSession.COMPLETION_MILLIS - (now - SkillTrackerClient.completedAt())) / 600.0, 0.0, 1.0);
         }
         // Alpha moves toward the target by elapsed/180 per frame and is clamped so it never
         // overshoots. A full fade takes about 180 ms.
