@@ -62,8 +62,8 @@ public final class ProgressCodecs {
 	private static List<ActiveQuest> trimToSlots(List<ActiveQuest> active) {
 		// Any active quests past the fifth are dropped on load; a list of five or fewer is used as
 		// is.
-		return active.size() <= 5 ? active
-			: List.copyOf(active.subList(0, 5));
+		return active.size() <= QuestState.MAX_ACTIVE_SLOTS ? active
+			: List.copyOf(active.subList(0, QuestState.MAX_ACTIVE_SLOTS));
 	}
 
 	private ProgressCodecs() {}

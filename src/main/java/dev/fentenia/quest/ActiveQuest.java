@@ -117,6 +117,6 @@ public record ActiveQuest(
 	 * Progress as a fraction in the range 0..1, for the quest bar.
 	 */
 	public float fraction() {
-		return required <= 0 ? 1f : Math.min(1f, (float) progress / (float) required);
+		return required <= 0 ? 1f : Math.min(1f, (float) progress / required);
 	}
 }

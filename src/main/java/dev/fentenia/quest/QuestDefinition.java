@@ -49,16 +49,16 @@ public record QuestDefinition(
 	 *
 	 * @param playerRebirth The player's current rebirth level.
 	 * @param rewardMultiplier The {@code quests.rewardMultiplier} global multiplier.
-	 * @param alreadyCompletedThisLife Whether the player has already completed this quest before.
+	 * @param completedBefore Whether the player has already completed this quest before.
 	 * @return The amount to actually award, between zero (repeat of an out-tiered quest only) and
 	 *     the capped maximum.
 	 */
-	public int scaledReward(int playerRebirth, double rewardMultiplier, boolean alreadyCompletedThisLife) {
+	public int scaledReward(int playerRebirth, double rewardMultiplier, boolean completedBefore) {
 		// A negative multiplier counts as zero. A first completion then still pays the floor of
 		// one level.
 		double value = QuestRarity.rewardScale(playerRebirth) * Math.max(0, rewardMultiplier);
 
-		if (alreadyCompletedThisLife) {
+		if (completedBefore) {
 			value *= repeatFraction(playerRebirth);
 		}
 
@@ -66,7 +66,7 @@ public record QuestDefinition(
 		// the player's own tier halves that to 6.
 		long capped = Math.min(MAX_REWARD, Math.round(rewardLevels * value));
 		// The floor is one level for a first completion and zero for a repeat.
-		return (int) Math.max(alreadyCompletedThisLife ? 0 : 1, capped);
+		return (int) Math.max(completedBefore ? 0 : 1, capped);
 	}
 
 	/** Hard ceiling on a single quest reward. */

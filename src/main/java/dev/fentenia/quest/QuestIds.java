@@ -30,20 +30,20 @@ public final class QuestIds {
 	 * @return The block's registry id.
 	 */
 	public static String of(class_2248 block) {
-		return BLOCKS.computeIfAbsent(block, placed -> class_7923.field_41175.method_10221(placed).toString());
+		return BLOCKS.computeIfAbsent(block, key -> class_7923.field_41175.method_10221(key).toString());
 	}
 
 	/**
 	 * @return The item's registry id.
 	 */
 	public static String of(class_1792 item) {
-		return ITEMS.computeIfAbsent(item, held -> class_7923.field_41178.method_10221(held).toString());
+		return ITEMS.computeIfAbsent(item, key -> class_7923.field_41178.method_10221(key).toString());
 	}
 
 	/**
 	 * @return The entity type's registry id.
 	 */
 	public static String of(class_1299<?> type) {
-		return ENTITIES.computeIfAbsent(type, entity -> class_7923.field_41177.method_10221(entity).toString());
+		return ENTITIES.computeIfAbsent(type, key -> class_7923.field_41177.method_10221(key).toString());
 	}
 }

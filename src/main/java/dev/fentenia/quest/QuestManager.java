@@ -233,8 +233,8 @@ public final class QuestManager {
 	/**
 	 * Sends the quest's current progress to the client.
 	 */
-	private static void sendDelta(class_3222 player, ActiveQuest quest, int state) {
-		ServerNetworking.sendQuestDelta(player, quest, state);
+	private static void sendDelta(class_3222 player, ActiveQuest quest, int stage) {
+		ServerNetworking.sendQuestDelta(player, quest, stage);
 	}
 
 	// ---------------------------------------------------------------------------------------------
@@ -245,8 +245,8 @@ public final class QuestManager {
 	 * The slot count for a player: config base plus the Celestial bonus.
 	 */
 	public static int slots(class_3222 player) {
-		int base = ConfigManager.get().quests.baseSlots;
-		return QuestService.slotsFor(base, CelestialBonuses.value(player, CelestialEffect.QUEST_SLOTS));
+		return QuestService.slotsFor(ConfigManager.get().quests.baseSlots,
+			CelestialBonuses.value(player, CelestialEffect.QUEST_SLOTS));
 	}
 
 	/**
@@ -280,8 +280,7 @@ public final class QuestManager {
 	 * @param newRebirth Their rebirth level after the increase.
 	 */
 	public static void startNewCycle(class_3222 player, int newRebirth) {
-		QuestState state = ProgressAttachments.quests(player);
-		QuestState reset = state.withNewCycle(List.of());
+		QuestState reset = ProgressAttachments.quests(player).withNewCycle(List.of());
 		ProgressAttachments.setQuests(
 			player,
 			reset.withOffered(SERVICE.rollOffers(newRebirth, reset, player.method_59922()::method_43055))
@@ -386,7 +385,7 @@ public final class QuestManager {
 	 */
 	private static int rewardWithBonuses(class_3222 player, int baseReward) {
 		// For example, base 10, QUEST_XP multiplier 1.5 and 2 bonus levels gives 17.
-		double scaled = (double) baseReward * CelestialBonuses.multiplier(player, CelestialEffect.QUEST_XP);
+		double scaled = baseReward * CelestialBonuses.multiplier(player, CelestialEffect.QUEST_XP);
 		scaled += CelestialBonuses.value(player, CelestialEffect.QUEST_BONUS_LEVELS);
 		// clamp the payout to 0..8192 levels
 		return (int) Math.max(0, Math.min(8192, Math.round(scaled)));

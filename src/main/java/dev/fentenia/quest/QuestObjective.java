@@ -75,7 +75,7 @@ public record QuestObjective(
 		// target to one.
 		double scale = QuestRarity.difficultyScale(rebirth) * Math.max(0.1, difficultyMultiplier);
 		// For example, amount 64 at rebirth 14 has scale 1.5, giving 96.
-		long scaled = Math.round((double) amount * scale);
+		long scaled = Math.round(amount * scale);
 
 		// never below one, never above a million
 		return (int) Math.max(1, Math.min(1_000_000, scaled));

@@ -14,11 +14,11 @@ public enum QuestRarity {
 	 * Declaration order must match rebirthTier. forRebirth and availableAt index values() by
 	 * rebirth level, so reordering or inserting a constant changes which rarity each rebirth gets.
 	 */
-	COMMON("common", 0, -4668204),
-	RARE("rare", 1, -10508043),
-	EPIC("epic", 2, -4162571),
-	LEGENDARY("legendary", 3, -871359),
-	CELESTIAL("celestial", 4, -8656672);
+	COMMON("common", 0, 0xFFB8C4D4),
+	RARE("rare", 1, 0xFF5FA8F5),
+	EPIC("epic", 2, 0xFFC07BF5),
+	LEGENDARY("legendary", 3, 0xFFF2B441),
+	CELESTIAL("celestial", 4, 0xFF7BE8E0);
 
 	/** Rebirth level past which difficulty and reward start rising. */
 	private static final int SCALING_START = 4;

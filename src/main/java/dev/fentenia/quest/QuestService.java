@@ -47,7 +47,7 @@ public final class QuestService {
         // Fractional or negative bonuses are floored and clamped before the 1..5 clamp. Examples:
         // base 2, bonus 1.7 gives 3; base 4, bonus 3 gives 5; base 0, bonus -2 gives 1.
         int slots = baseSlots + (int) Math.floor(Math.max(0.0D, celestialBonus));
-        return Math.max(1, Math.min(5, slots));
+        return Math.max(1, Math.min(QuestState.MAX_ACTIVE_SLOTS, slots));
     }
 
     /**
@@ -113,7 +113,7 @@ public final class QuestService {
             return AcceptResult.failure(AcceptStatus.ALREADY_ACTIVE, state);
         }
         // Slots are capped at 5 here even if the caller passes more.
-        if (state.active().size() >= Math.min(slots, 5)) {
+        if (state.active().size() >= Math.min(slots, QuestState.MAX_ACTIVE_SLOTS)) {
             return AcceptResult.failure(AcceptStatus.NO_FREE_SLOT, state);
         }
         // Check order decides which status is reported when several apply. Every failure returns
