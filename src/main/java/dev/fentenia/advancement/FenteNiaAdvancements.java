@@ -23,7 +23,6 @@ import dev.fentenia.skill.SkillRegistry;
 import java.util.EnumSet;
 import java.util.List;
 
-import net.minecraft.class_2960;
 import net.minecraft.class_3222;
 import net.minecraft.class_8779;
 import net.minecraft.server.MinecraftServer;
@@ -108,8 +107,7 @@ public final class FenteNiaAdvancements {
         if (server == null) {
             return;
         }
-        class_2960 identifier = FenteNia.id(id);
-        class_8779 holder = server.method_3851().method_12896(identifier);
+        class_8779 holder = server.method_3851().method_12896(FenteNia.id(id));
         // Null means no advancement with this id is loaded, so the call does nothing.
         if (holder == null) {
             return;

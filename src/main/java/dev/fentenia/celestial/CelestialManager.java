@@ -66,8 +66,8 @@ public final class CelestialManager {
         FenteNiaSounds.celestialPurchase(player);
         player.method_7353(class_2561.method_43469(
                 "fentenia.message.celestial.purchased",
-                new Object[]{class_2561.method_43471(registry().get(nodeId).nameTranslationKey()),
-                        result.newLevel()}), true);
+                class_2561.method_43471(registry().get(nodeId).nameTranslationKey()),
+                result.newLevel()), true);
         FenteNiaAdvancements.reconcile(player);
         return result;
     }
@@ -94,7 +94,7 @@ public final class CelestialManager {
         FenteNiaSounds.respec(player);
         player.method_7353(class_2561.method_43469(
                 "fentenia.message.celestial.respec",
-                new Object[]{result.refundedPoints(), result.experienceCost()}), false);
+                result.refundedPoints(), result.experienceCost()), false);
         FenteNiaAdvancements.onRespec(player, result.refundedLevels());
         return result;
     }
@@ -108,7 +108,7 @@ public final class CelestialManager {
         for (CelestialNode node : revealed) {
             player.method_7353(class_2561.method_43469(
                     "fentenia.message.celestial.unlocked",
-                    new Object[]{class_2561.method_43471(node.nameTranslationKey())}), false);
+                    class_2561.method_43471(node.nameTranslationKey())), false);
         }
     }
 
@@ -127,7 +127,7 @@ public final class CelestialManager {
         return switch (result.status()) {
             case REBIRTH_LOCKED -> class_2561.method_43471("fentenia.message.celestial.locked");
             case INSUFFICIENT_POINTS -> class_2561.method_43469(
-                    "fentenia.message.celestial.insufficient", new Object[]{result.cost()});
+                    "fentenia.message.celestial.insufficient", result.cost());
             case MAX_LEVEL -> class_2561.method_43471("fentenia.message.celestial.max_level");
             case MISSING_PREREQUISITE -> class_2561.method_43471("fentenia.message.celestial.requirements");
             // Any other status falls back to the generic invalid message.
@@ -139,7 +139,7 @@ public final class CelestialManager {
         return switch (result.status()) {
             case NOTHING_TO_REFUND -> class_2561.method_43471("fentenia.message.respec.empty");
             case INSUFFICIENT_EXPERIENCE -> class_2561.method_43469(
-                    "fentenia.message.respec.insufficient", new Object[]{result.experienceCost()});
+                    "fentenia.message.respec.insufficient", result.experienceCost());
             case WOULD_ORPHAN_NODE -> class_2561.method_43471("fentenia.message.respec.orphan");
             case NOT_OWNED -> class_2561.method_43471("fentenia.message.respec.not_owned");
             // Any other status falls back to the generic invalid message.

@@ -34,7 +34,7 @@ public final class CelestialService {
     if (rebirth <= 0) {
       return 0;
     }
-    long budget = (long) rebirth * (rebirth + 1L) / 2L;
+    long budget = rebirth * (rebirth + 1L) / 2L;
     return (int) Math.min(Integer.MAX_VALUE, budget);
   }
 

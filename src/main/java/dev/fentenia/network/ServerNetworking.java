@@ -402,7 +402,7 @@ public final class ServerNetworking {
      */
     private static void respec(class_3222 player, List<String> nodeIds) {
         // Rejects oversized node lists from the client.
-        if (nodeIds.size() > 512) {
+        if (nodeIds.size() > FenteNiaPackets.MAX_RESPEC_ENTRIES) {
             message(player, "fentenia.message.respec.invalid");
             return;
         }
