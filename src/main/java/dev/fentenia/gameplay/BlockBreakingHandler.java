@@ -393,7 +393,7 @@ public final class BlockBreakingHandler {
         class_3218 level,
         class_3222 player,
         class_2338 origin,
-        class_6862<class_2248> validTool
+        class_6862<class_2248> mineableBlocks
     ) {
         HitFace hit = LAST_HIT.get(player.method_5667());
         // The recorded face must come from attacking this same block within the last 20 ticks,
@@ -414,7 +414,7 @@ public final class BlockBreakingHandler {
                 class_2680 exposed = level.method_8320(exposedPos);
                 // Breaks a block only if the block in front of it along the hit face has an empty
                 // collision shape, so only blocks exposed on the mined face go.
-                if (!candidate.method_26164(validTool)
+                if (!candidate.method_26164(mineableBlocks)
                     || !player.method_7305(candidate)
                     || !exposed.method_26220(level, exposedPos).method_1110()) {
                     continue;

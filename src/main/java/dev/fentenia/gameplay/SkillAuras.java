@@ -182,13 +182,13 @@ public final class SkillAuras {
 
         // The 25-tick auras sit on conditions that change quickly. At 20 ticks per second one
         // application lasts 1.25 seconds, against 3 seconds for PULSE and 16 for VISION.
-        put(table, SkillId.BERSERKER, aura(Condition.LOW_HEALTH, class_1294.field_5910, 0, 25),
-                aura(Condition.LOW_HEALTH, class_1294.field_5907, 0, 25));
+        put(table, SkillId.BERSERKER, aura(Condition.LOW_HEALTH, class_1294.field_5910, 0, SHORT),
+                aura(Condition.LOW_HEALTH, class_1294.field_5907, 0, SHORT));
         put(table, SkillId.WARLORD, aura(Condition.HIGH_HEALTH, class_1294.field_5910, 0));
 
         put(table, SkillId.SPRINTER, aura(Condition.SPRINTING, class_1294.field_5904, 0));
-        put(table, SkillId.WALL_CLIMBER, aura(Condition.SNEAKING_MIDAIR, class_1294.field_5906, 0, 25));
-        put(table, SkillId.WINDWALKER, aura(Condition.FALLING, class_1294.field_5906, 0, 25));
+        put(table, SkillId.WALL_CLIMBER, aura(Condition.SNEAKING_MIDAIR, class_1294.field_5906, 0, SHORT));
+        put(table, SkillId.WINDWALKER, aura(Condition.FALLING, class_1294.field_5906, 0, SHORT));
 
         put(table, SkillId.CAVE_SIGHT, aura(Condition.IN_DARKNESS, class_1294.field_5925, 0, VISION));
         put(table, SkillId.NIGHT_OWL, aura(Condition.NIGHT_OUTSIDE, class_1294.field_5925, 0, VISION));
@@ -224,11 +224,11 @@ public final class SkillAuras {
         put(table, SkillId.CINDER_STEP, aura(Condition.IN_NETHER, class_1294.field_5904, 0));
         put(table, SkillId.BLAZE_SIGHT, aura(Condition.IN_NETHER, class_1294.field_5918, 0),
                 aura(Condition.IN_NETHER, class_1294.field_5925, 0, VISION));
-        put(table, SkillId.HELLFORGED, aura(Condition.ON_FIRE, class_1294.field_5910, 0, 25),
-                aura(Condition.ON_FIRE, class_1294.field_5907, 0, 25));
+        put(table, SkillId.HELLFORGED, aura(Condition.ON_FIRE, class_1294.field_5910, 0, SHORT),
+                aura(Condition.ON_FIRE, class_1294.field_5907, 0, SHORT));
         put(table, SkillId.INFERNAL_LORD, aura(Condition.ALWAYS, class_1294.field_5918, 0));
         put(table, SkillId.LORD_OF_CINDERS, aura(Condition.ALWAYS, class_1294.field_5918, 0),
-                aura(Condition.ON_FIRE, class_1294.field_5910, 1, 25));
+                aura(Condition.ON_FIRE, class_1294.field_5910, 1, SHORT));
 
         put(table, SkillId.SHADOW_CLOAK, aura(Condition.SNEAKING_IN_THE_DARK, class_1294.field_5905, 0));
         put(table, SkillId.SILENT_STRIDE, aura(Condition.SNEAKING, class_1294.field_5904, 0));
@@ -238,16 +238,16 @@ public final class SkillAuras {
         put(table, SkillId.TREMOR_SENSE, aura(Condition.UNDERGROUND, class_1294.field_5925, 0, VISION));
         put(table, SkillId.GAIA, aura(Condition.UNDERGROUND, class_1294.field_5917, 0));
 
-        put(table, SkillId.BLOOD_FRENZY, aura(Condition.LOW_HEALTH, class_1294.field_5904, 0, 25),
-                aura(Condition.LOW_HEALTH, class_1294.field_5910, 0, 25));
-        put(table, SkillId.BLOOD_LORD, aura(Condition.LOW_HEALTH, class_1294.field_5910, 1, 25));
+        put(table, SkillId.BLOOD_FRENZY, aura(Condition.LOW_HEALTH, class_1294.field_5904, 0, SHORT),
+                aura(Condition.LOW_HEALTH, class_1294.field_5910, 0, SHORT));
+        put(table, SkillId.BLOOD_LORD, aura(Condition.LOW_HEALTH, class_1294.field_5910, 1, SHORT));
 
-        put(table, SkillId.GLIDER, aura(Condition.FALLING, class_1294.field_5906, 0, 25));
-        put(table, SkillId.STORMRIDER, aura(Condition.FALLING, class_1294.field_5906, 0, 25));
+        put(table, SkillId.GLIDER, aura(Condition.FALLING, class_1294.field_5906, 0, SHORT));
+        put(table, SkillId.STORMRIDER, aura(Condition.FALLING, class_1294.field_5906, 0, SHORT));
 
         put(table, SkillId.RADIANCE, aura(Condition.DAYLIGHT_OUTSIDE, class_1294.field_5924, 0));
-        put(table, SkillId.SANCTUARY, aura(Condition.LOW_HEALTH, class_1294.field_5907, 0, 25),
-                aura(Condition.LOW_HEALTH, class_1294.field_5924, 0, 25));
+        put(table, SkillId.SANCTUARY, aura(Condition.LOW_HEALTH, class_1294.field_5907, 0, SHORT),
+                aura(Condition.LOW_HEALTH, class_1294.field_5924, 0, SHORT));
         put(table, SkillId.DAWNLORD, aura(Condition.DAYLIGHT_OUTSIDE, class_1294.field_5924, 0));
 
         put(table, SkillId.HEARTY_MEAL, aura(Condition.FULL_FOOD, class_1294.field_5898, 0));

@@ -4,7 +4,6 @@ import dev.fentenia.config.ConfigManager;
 import dev.fentenia.skill.SkillId;
 import dev.fentenia.util.SkillAccess;
 
-import net.minecraft.class_1291;
 import net.minecraft.class_1293;
 import net.minecraft.class_1309;
 import net.minecraft.class_3222;
@@ -27,7 +26,7 @@ abstract class LivingEffectDurationMixin {
 
         // field_18271 bonuses add up. field_18272 factors multiply, so each skill cuts what
         // remains: ALCHEMIST plus DAWNLORD gives 0.70 * 0.50 = 0.35.
-        class_4081 category = ((class_1291) instance.method_5579().comp_349()).method_18792();
+        class_4081 category = instance.method_5579().comp_349().method_18792();
         double scale = 1.0;
 
         if (category == class_4081.field_18271) {

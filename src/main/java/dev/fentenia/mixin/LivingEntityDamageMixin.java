@@ -39,7 +39,7 @@ abstract class LivingEntityDamageMixin {
         class_1309 target = (class_1309) (Object) this;
         double multiplier = 1.0;
 
-        if ((Object) target instanceof class_3222 player) {
+        if (target instanceof class_3222 player) {
             multiplier *= CombatEffects.incomingMultiplier(player, source);
         }
         multiplier *= CombatEffects.outgoingMultiplier(target, source);
