@@ -414,7 +414,7 @@ final class QuestScreen extends FenteNiaScreen {
             }
         }
 
-        // Everything below handles the browser half only. Line 369 already guarantees mouseX >=
+        // Everything below handles the browser half only. The next check guarantees mouseX >=
         // left, so the column indexes below are never negative.
         if (mouseX < left) return false;
 
