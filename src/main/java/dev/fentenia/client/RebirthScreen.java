@@ -21,12 +21,12 @@ import net.minecraft.class_7919;
  */
 @Environment(EnvType.CLIENT)
 final class RebirthScreen extends FenteNiaScreen {
+	private class_4185 rebirthButton;
+	private class_4185 resetButton;
 	/**
 	 * Set when the player confirms a rebirth or reset, and cleared only by onServerStateChanged.
 	 * While set, both action buttons stay disabled so a request cannot be sent twice.
 	 */
-	private class_4185 rebirthButton;
-	private class_4185 resetButton;
 	private boolean awaitingServer;
 
 	RebirthScreen() {
