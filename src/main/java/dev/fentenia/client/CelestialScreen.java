@@ -448,8 +448,8 @@ final class CelestialScreen extends FenteNiaScreen {
         if (length < 1.0f) {
             return;
         }
-        // The rectangle spans -half..thickness - half across the rotated axis, so thickness 3 draws 3 px
-        // and 9 draws 9 px.
+        // The rectangle spans -half..thickness - half across the rotated axis, so thickness 3
+        // draws 3 px and 9 draws 9 px.
         int half = Math.max(1, thickness / 2);
         context.method_51448().pushMatrix();
         context.method_51448().translate(x1, y1);
