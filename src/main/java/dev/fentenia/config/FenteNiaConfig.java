@@ -140,8 +140,8 @@ public final class FenteNiaConfig implements ProgressionPolicy {
             this.quests = defaults.quests;
         }
         // Between 1 and 5 quest slots are allowed. Zero rerolls is allowed.
-        this.quests.baseSlots = checkedInt(logger, "quests.baseSlots", this.quests.baseSlots, 1, QuestState.MAX_ACTIVE_SLOTS,
-                defaults.quests.baseSlots);
+        this.quests.baseSlots = checkedInt(logger, "quests.baseSlots", this.quests.baseSlots, 1,
+                QuestState.MAX_ACTIVE_SLOTS, defaults.quests.baseSlots);
         this.quests.baseRerolls = checkedInt(logger, "quests.baseRerolls", this.quests.baseRerolls, 0, 50,
                 defaults.quests.baseRerolls);
         this.quests.difficultyMultiplier = checkedDouble(logger, "quests.difficultyMultiplier",
